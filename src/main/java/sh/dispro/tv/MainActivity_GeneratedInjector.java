@@ -1,0 +1,5 @@
+package sh.dispro.tv;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}

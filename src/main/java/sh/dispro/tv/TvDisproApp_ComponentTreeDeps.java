@@ -1,0 +1,4 @@
+package sh.dispro.tv;
+
+public final class TvDisproApp_ComponentTreeDeps {
+}

@@ -1,0 +1,5 @@
+package sh.dispro.tv.core.time
+
+interface TimeProvider {
+    fun now(): Long
+}

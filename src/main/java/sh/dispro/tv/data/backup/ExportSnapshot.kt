@@ -1,0 +1,27 @@
+/*
+ * Bundles lists of seven entity types into one value, keeping media, seasons, episodes, progress,
+ * events, watchlist and matches together.
+ */
+package sh.dispro.tv.data.backup
+
+import sh.dispro.tv.data.db.entity.EpisodeEntity
+import sh.dispro.tv.data.db.entity.MediaEntity
+import sh.dispro.tv.data.db.entity.MediaMatchEntity
+import sh.dispro.tv.data.db.entity.SeasonEntity
+import sh.dispro.tv.data.db.entity.WatchEventEntity
+import sh.dispro.tv.data.db.entity.WatchProgressEntity
+import sh.dispro.tv.data.db.entity.WatchlistEntity
+
+/**
+ * Private, so only code in this file can build or read it; each list is stored as given,
+ * unchecked.
+ */
+private data class ExportSnapshot(
+    val media: List<MediaEntity>,
+    val seasons: List<SeasonEntity>,
+    val episodes: List<EpisodeEntity>,
+    val progress: List<WatchProgressEntity>,
+    val events: List<WatchEventEntity>,
+    val watchlist: List<WatchlistEntity>,
+    val matches: List<MediaMatchEntity>,
+)

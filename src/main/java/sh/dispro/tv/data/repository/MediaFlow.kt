@@ -1,0 +1,16 @@
+package sh.dispro.tv.data.repository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import sh.dispro.tv.data.db.entity.MediaEntity
+import sh.dispro.tv.domain.model.Media
+
+class MediaFlow(
+    private val upstream: Flow<MediaEntity?>
+) : Flow<Media?> {
+    override suspend fun collect(collector: FlowCollector<Media?>) {
+        val c = MediaCollector<MediaEntity?>(collector)
+        val src = upstream
+        src.collect(c)
+    }
+}

@@ -1,0 +1,8 @@
+package sh.dispro.tv.data.repository
+
+import sh.dispro.tv.domain.model.Episode
+
+class MediaRepositoryEpisodesForInlinedSortedByClosure : Comparator<Episode> {
+    override fun compare(a: Episode, b: Episode): Int =
+        compareValues(a.episodeNumber, b.episodeNumber)
+}

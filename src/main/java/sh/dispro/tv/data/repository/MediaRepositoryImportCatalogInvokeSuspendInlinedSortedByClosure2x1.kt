@@ -1,0 +1,8 @@
+package sh.dispro.tv.data.repository
+
+import sh.dispro.tv.data.catalog.CatalogSeason
+
+class MediaRepositoryImportCatalogInvokeSuspendInlinedSortedByClosure2x1 : Comparator<CatalogSeason> {
+    override fun compare(a: CatalogSeason, b: CatalogSeason): Int =
+        compareValues(a.number, b.number)
+}

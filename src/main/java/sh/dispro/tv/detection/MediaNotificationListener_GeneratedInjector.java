@@ -1,0 +1,5 @@
+package sh.dispro.tv.detection;
+
+public interface MediaNotificationListener_GeneratedInjector {
+  void injectMediaNotificationListener(MediaNotificationListener mediaNotificationListener);
+}

@@ -1,0 +1,7 @@
+package sh.dispro.tv.domain.model
+
+enum class MediaType {
+    MOVIE,
+    SERIES,
+    ANIME
+}

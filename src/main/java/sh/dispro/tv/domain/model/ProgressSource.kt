@@ -1,0 +1,6 @@
+package sh.dispro.tv.domain.model
+
+enum class ProgressSource {
+    MANUAL,
+    DETECTION
+}

@@ -1,0 +1,218 @@
+package sh.dispro.tv.ui.navigation
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.BarChart
+import androidx.compose.material.icons.rounded.Home
+import androidx.compose.material.icons.rounded.Settings
+import androidx.compose.material.icons.rounded.VideoLibrary
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.findStartDestination
+import androidx.navigation.navArgument
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import sh.dispro.tv.ui.components.Wordmark
+import sh.dispro.tv.ui.screens.catalog.CatalogScreen
+import sh.dispro.tv.ui.screens.detail.MediaDetailScreen
+import sh.dispro.tv.ui.screens.edit.MediaEditScreen
+import sh.dispro.tv.ui.screens.home.HomeScreen
+import sh.dispro.tv.ui.screens.library.LibraryScreen
+import sh.dispro.tv.ui.screens.settings.SettingsScreen
+import sh.dispro.tv.ui.screens.stats.StatsScreen
+import sh.dispro.tv.ui.theme.LocalBrandPalette
+
+/** Top-level destinations shown in the bottom navigation bar. */
+private val topDestinations = listOf(
+    TopDestination("home", "Accueil", Icons.Rounded.Home),
+    TopDestination("library", "Bibliothèque", Icons.Rounded.VideoLibrary),
+    TopDestination("stats", "Stats", Icons.Rounded.BarChart),
+    TopDestination("settings", "Réglages", Icons.Rounded.Settings),
+)
+
+/**
+ * The app shell: a top bar, a bottom navigation bar shown on top-level
+ * destinations, and the navigation graph as content.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TvDisproNavHost(
+    controller: NavHostController = rememberNavController(),
+) {
+    val navBackStack by controller.currentBackStackEntryAsState()
+    val current = navBackStack?.destination?.route
+    val isTopLevel = topDestinations.any { it.route == current }
+
+    val tokens = LocalBrandPalette.current
+    val background = MaterialTheme.colorScheme.background
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = {
+                    if (isTopLevel) {
+                        Wordmark()
+                    } else {
+                        Text(
+                            "BingeMark",
+                            fontFamily = FontFamily.Monospace,
+                            style = MaterialTheme.typography.titleLarge,
+                        )
+                    }
+                },
+                navigationIcon = {
+                    if (!isTopLevel) {
+                        IconButton(onClick = { controller.navigateUp() }) {
+                            Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Retour")
+                        }
+                    }
+                },
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = MaterialTheme.colorScheme.background,
+                    titleContentColor = MaterialTheme.colorScheme.onBackground,
+                ),
+            )
+        },
+        bottomBar = {
+            if (isTopLevel) {
+                NavigationBar(
+                    containerColor = MaterialTheme.colorScheme.surface,
+                    tonalElevation = 0.dp,
+                ) {
+                    topDestinations.forEach { dest ->
+                        val selected = current == dest.route
+                        NavigationBarItem(
+                            selected = selected,
+                            onClick = {
+                                if (!selected) {
+                                    controller.navigate(dest.route) {
+                                        popUpTo(controller.graph.findStartDestination().id) {
+                                            saveState = true
+                                        }
+                                        launchSingleTop = true
+                                        restoreState = true
+                                    }
+                                }
+                            },
+                            icon = { Icon(dest.icon, contentDescription = dest.label) },
+                            label = { Text(dest.label, style = MaterialTheme.typography.labelSmall) },
+                            colors = NavigationBarItemDefaults.colors(
+                                selectedIconColor = tokens.cyan,
+                                selectedTextColor = tokens.cyan,
+                                indicatorColor = tokens.cyan.copy(alpha = 0.1f),
+                                unselectedIconColor = tokens.muted,
+                                unselectedTextColor = tokens.muted,
+                            ),
+                        )
+                    }
+                }
+            }
+        },
+        containerColor = background,
+    ) { padding ->
+        NavHost(
+            navController = controller,
+            startDestination = "home",
+            modifier = Modifier.padding(padding),
+        ) {
+            composable("home") {
+                HomeScreen(
+                    onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) },
+                    onAddFirstMedia = { controller.navigate("library") },
+                    onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
+                )
+            }
+            /**
+             * Library browse mode. Card tap pushes the detail screen; the add
+             * action pushes the add/edit form; the catalog action opens the
+             * catalog.
+             */
+            composable("library") {
+                LibraryScreen(
+                    onMediaClick = { id -> controller.navigate(Routes.mediaDetail(id)) },
+                    onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
+                    onOpenCatalog = { controller.navigate("catalog") },
+                )
+            }
+            composable("stats") {
+                StatsScreen(onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) })
+            }
+            composable("settings") {
+                SettingsScreen(
+                    onOpenDetection = { controller.navigate("detection") },
+                    onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
+                )
+            }
+            composable(
+                route = "media/{mediaId}",
+                arguments = listOf(
+                    navArgument("mediaId") { type = NavType.StringType },
+                ),
+            ) {
+                MediaDetailScreen(
+                    onBack = { controller.navigateUp() },
+                    onEdit = { id -> controller.navigate(Routes.mediaEdit(id)) },
+                )
+            }
+            composable(
+                route = "edit?mediaId={mediaId}",
+                arguments = listOf(
+                    navArgument("mediaId") {
+                        type = NavType.StringType
+                        nullable = true
+                        defaultValue = null
+                    },
+                ),
+            ) {
+                MediaEditScreen(
+                    onBack = { controller.navigateUp() },
+                )
+            }
+            composable("detection") {
+                TvDetectionScreen()
+            }
+            /**
+             * Anime catalog. Card tap re-routes to media detail with the
+             * catalog screen popped off the back stack; the settings action
+             * returns to the Settings tab.
+             */
+            composable("catalog") {
+                CatalogScreen(
+                    onOpenMedia = { id ->
+                        controller.navigate(Routes.mediaDetail(id)) {
+                            // Drop the catalog entry so BACK from the detail
+                            // skips it.
+                            popUpTo("catalog") { inclusive = true }
+                        }
+                    },
+                    onOpenSettings = {
+                        controller.navigate("settings") {
+                            popUpTo(controller.graph.findStartDestination().id) {
+                                saveState = true
+                            }
+                            launchSingleTop = true
+                        }
+                    },
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package sh.dispro.tv.ui.screens.auth;
+
+public final class AuthViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "sh.dispro.tv.ui.screens.auth.AuthViewModel";
+
+  static AuthViewModel keepFieldType;
+}

@@ -1,0 +1,7 @@
+package sh.dispro.tv.ui.screens.catalog;
+
+public final class CatalogViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "sh.dispro.tv.ui.screens.catalog.CatalogViewModel";
+
+  static CatalogViewModel keepFieldType;
+}

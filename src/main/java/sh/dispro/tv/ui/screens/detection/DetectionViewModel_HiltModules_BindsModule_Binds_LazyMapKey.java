@@ -1,0 +1,16 @@
+package sh.dispro.tv.ui.screens.detection;
+
+/**
+ * A class to expose the LazyClassKey annotation value as a string.
+ */
+public final class DetectionViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * The key value, the ViewModel's canonical class name.
+   */
+  public static String lazyClassKeyName = "sh.dispro.tv.ui.screens.detection.DetectionViewModel";
+
+  /**
+   * Holds the target class type that was present in the source.
+   */
+  static DetectionViewModel keepFieldType;
+}

@@ -1,0 +1,25 @@
+package sh.dispro.tv.ui.screens.home
+
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import sh.dispro.tv.domain.model.Media
+import sh.dispro.tv.ui.components.MediaTile
+
+// Tile for one media entry that opens it when clicked.
+class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x10x0x0x4(
+    private val items: List<Media>,
+    private val onOpenMedia: (String) -> Unit,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val media = items[index]
+        val onClick = remember(onOpenMedia, media) {
+            HomeScreenHomeScreenClosure1x1x11x1x1x2x1x1(onOpenMedia, media)
+        }
+        MediaTile(media, onClick, Modifier.width(132.dp))
+    }
+}

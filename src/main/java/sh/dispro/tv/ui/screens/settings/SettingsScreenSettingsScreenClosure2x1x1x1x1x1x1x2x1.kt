@@ -1,0 +1,5 @@
+package sh.dispro.tv.ui.screens.settings
+
+internal class SettingsScreenSettingsScreenClosure2x1x1x1x1x1x1x2x1(private val receiver: SettingsViewModel) : () -> Unit {
+    override fun invoke() = receiver.logoutRemote()
+}

@@ -1,0 +1,24 @@
+package sh.dispro.tv.ui.screens.settings
+
+import kotlin.collections.emptyMap
+import sh.dispro.tv.data.backup.ImportReport
+import sh.dispro.tv.data.prefs.UserSettings
+import sh.dispro.tv.data.remote.RemoteAccountStatus
+
+data class SettingsUiState(
+    val settings: UserSettings = UserSettings(),
+    val remoteAccount: RemoteAccountStatus = RemoteAccountStatus(),
+    val notificationAccess: Boolean = false,
+    val installedPackages: Map<String, Boolean> = emptyMap(),
+    val message: String? = null,
+    val busy: Boolean = false,
+    /** Result of the last import, if any. */
+    val lastImport: ImportReport? = null,
+    /** Notification permission grant state. */
+    val notificationPermission: Boolean = true,
+    /** Build identity; hard-coded. */
+    val versionName: String = "0.1.8",
+    val versionCode: Int = 9,
+    /** Whether this is a debug build; hard-coded `false`. */
+    val debugBuild: Boolean = false,
+)

@@ -1,0 +1,36 @@
+package sh.dispro.tv.work;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import dagger.internal.Provider;
+
+import sh.dispro.tv.core.time.TimeProvider;
+import sh.dispro.tv.data.db.dao.MediaMatchDao;
+
+public final class MaintenanceWorker_Factory {
+  private final Provider<MediaMatchDao> matchDaoProvider;
+
+  private final Provider<TimeProvider> timeProvider;
+
+  private MaintenanceWorker_Factory(Provider<MediaMatchDao> matchDaoProvider,
+      Provider<TimeProvider> timeProvider) {
+    this.matchDaoProvider = matchDaoProvider;
+    this.timeProvider = timeProvider;
+  }
+
+  public MaintenanceWorker get(Context appContext, WorkerParameters params) {
+    return newInstance(appContext, params, matchDaoProvider.get(), timeProvider.get());
+  }
+
+  public static MaintenanceWorker_Factory create(Provider<MediaMatchDao> matchDaoProvider,
+      Provider<TimeProvider> timeProvider) {
+    return new MaintenanceWorker_Factory(matchDaoProvider, timeProvider);
+  }
+
+  public static MaintenanceWorker newInstance(Context appContext, WorkerParameters params,
+      MediaMatchDao matchDao, TimeProvider timeProvider) {
+    return new MaintenanceWorker(appContext, params, matchDao, timeProvider);
+  }
+}
