@@ -48,7 +48,7 @@ object ProgressEngine {
                     reason = "forward_seek_to_end_not_trusted"
                 }
                 if (positionDelta < -forwardJumpLimit) {
-                    reason = "forward_seek_to_end_not_trusted"
+                    reason = "backward_seek"
                 }
             }
             WatchEventType.PROGRESS, WatchEventType.PAUSE, WatchEventType.STOPPED -> {

@@ -92,7 +92,7 @@ object StatsCalculator {
         val activity = (days - 1 downTo 0).map { i ->
             val d = today.minusDays(i.toLong())
             ActivityBucket(
-                dayStart = d.atStartOfDay(zone).toInstant().toEpochMilli(),
+                dayEpoch = d.toEpochDay(),
                 label = d.format(dayLabel),
                 count = counts[d] ?: 0,
             )
@@ -105,8 +105,8 @@ object StatsCalculator {
             if (eps.isEmpty()) return@mapNotNull null
             SeriesProgress(
                 media = m,
-                watched = eps.count { it.status == WatchStatus.WATCHED },
-                total = eps.size,
+                watchedEpisodes = eps.count { it.status == WatchStatus.WATCHED },
+                totalEpisodes = eps.size,
                 watchedMinutes = eps.filter { it.status == WatchStatus.WATCHED }
                     .sumOf { it.durationMinutes?.toLong() ?: 0L },
             )
