@@ -7,6 +7,8 @@
  */
 package sh.dispro.tv
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,6 +25,7 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import dagger.hilt.android.AndroidEntryPoint
 import sh.dispro.tv.ui.AppViewModel
 import sh.dispro.tv.ui.LockScreen
 import sh.dispro.tv.ui.navigation.TvDisproNavHost
@@ -81,5 +84,14 @@ fun TvDisproRoot(
                 else -> TvDisproNavHost()
             }
         }
+    }
+}
+
+/** The app's single activity: a FragmentActivity, as the lock screen's biometric prompt needs one. */
+@AndroidEntryPoint
+class MainActivity : Hilt_MainActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { TvDisproRoot() }
     }
 }

@@ -1,7 +1,5 @@
 package sh.dispro.tv
 
-import android.app.Application
-
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -18,7 +16,7 @@ import sh.dispro.tv.data.remote.RemoteSyncCoordinator
 import sh.dispro.tv.work.MaintenanceWorker
 
 @HiltAndroidApp
-class TvDisproApp : Application(), Configuration.Provider {
+class TvDisproApp : Hilt_TvDisproApp(), Configuration.Provider {
     @Inject lateinit var remoteSyncCoordinator: RemoteSyncCoordinator
     @Inject lateinit var workerFactory: HiltWorkerFactory
 

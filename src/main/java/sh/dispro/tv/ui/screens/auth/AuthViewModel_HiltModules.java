@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -17,6 +18,7 @@ public final class AuthViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AuthViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AuthViewModel vm);
   }
 
@@ -27,6 +29,7 @@ public final class AuthViewModel_HiltModules {
     @Provides
     @LazyClassKey(AuthViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -17,6 +18,7 @@ public final class CatalogViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CatalogViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CatalogViewModel vm);
   }
 
@@ -27,6 +29,7 @@ public final class CatalogViewModel_HiltModules {
     @Provides
     @LazyClassKey(CatalogViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
