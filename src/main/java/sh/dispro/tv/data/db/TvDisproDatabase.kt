@@ -10,22 +10,24 @@ import sh.dispro.tv.data.db.dao.SeasonDao
 import sh.dispro.tv.data.db.dao.SettingsDao
 import sh.dispro.tv.data.db.dao.WatchDao
 import sh.dispro.tv.data.db.dao.WatchlistDao
-import sh.dispro.tv.data.db.entity.AppSettingsEntity
 import sh.dispro.tv.data.db.entity.EpisodeEntity
 import sh.dispro.tv.data.db.entity.MediaEntity
 import sh.dispro.tv.data.db.entity.MediaMatchEntity
 import sh.dispro.tv.data.db.entity.SeasonEntity
+import sh.dispro.tv.data.db.entity.SettingsEntity
 import sh.dispro.tv.data.db.entity.WatchEventEntity
-import sh.dispro.tv.data.db.entity.WatchlistEntryEntity
+import sh.dispro.tv.data.db.entity.WatchProgressEntity
+import sh.dispro.tv.data.db.entity.WatchlistEntity
 
 @Database(
     entities = [
         MediaEntity::class,
         SeasonEntity::class,
         EpisodeEntity::class,
+        WatchProgressEntity::class,
         WatchEventEntity::class,
-        WatchlistEntryEntity::class,
-        AppSettingsEntity::class,
+        WatchlistEntity::class,
+        SettingsEntity::class,
         MediaMatchEntity::class,
     ],
     version = 8,

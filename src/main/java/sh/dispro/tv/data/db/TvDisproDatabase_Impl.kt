@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.annotation.processing.Generated
 import kotlin.reflect.KClass
@@ -61,50 +61,50 @@ public class TvDisproDatabase_Impl : TvDisproDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "db02b1c78dd7abe259d6a208777f7f15", "3075eab020bfed4efde22400c8fc4888") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `media` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `normalizedTitle` TEXT NOT NULL, `originalTitle` TEXT, `type` TEXT NOT NULL, `year` INTEGER, `synopsis` TEXT, `genres` TEXT NOT NULL, `durationMinutes` INTEGER, `posterUri` TEXT, `platform` TEXT, `status` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, `rating` INTEGER, `lastWatchedAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_media_normalizedTitle` ON `media` (`normalizedTitle`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_media_type` ON `media` (`type`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_media_status` ON `media` (`status`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `seasons` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `seasonNumber` INTEGER NOT NULL, `title` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_seasons_mediaId` ON `seasons` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_seasons_mediaId_seasonNumber` ON `seasons` (`mediaId`, `seasonNumber`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `episodes` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `seasonId` TEXT NOT NULL, `seasonNumber` INTEGER NOT NULL, `episodeNumber` INTEGER NOT NULL, `title` TEXT, `durationMinutes` INTEGER, `releaseDate` TEXT, `status` TEXT NOT NULL, `lastWatchedAt` INTEGER, `progressMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`seasonId`) REFERENCES `seasons`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_episodes_mediaId` ON `episodes` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_episodes_seasonId` ON `episodes` (`seasonId`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_episodes_seasonId_episodeNumber` ON `episodes` (`seasonId`, `episodeNumber`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watch_progress` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `episodeId` TEXT NOT NULL, `positionMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `watchedMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `source` TEXT NOT NULL, `reliable` INTEGER NOT NULL, `lastManualAt` INTEGER, `suspiciousSeek` INTEGER NOT NULL, `completedAt` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watch_progress_mediaId` ON `watch_progress` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_progress_mediaId_episodeId` ON `watch_progress` (`mediaId`, `episodeId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watch_events` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `episodeId` TEXT NOT NULL, `type` TEXT NOT NULL, `positionMs` INTEGER, `durationMs` INTEGER, `source` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `sessionKey` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watch_events_mediaId` ON `watch_events` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watch_events_timestamp` ON `watch_events` (`timestamp`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watch_events_type` ON `watch_events` (`type`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watchlist` (`mediaId` TEXT NOT NULL, `addedAt` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`mediaId`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watchlist_mediaId` ON `watchlist` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `settings` (`id` INTEGER NOT NULL, `theme` TEXT NOT NULL, `completionThreshold` INTEGER NOT NULL, `detectionEnabled` INTEGER NOT NULL, `monitoredPackages` TEXT NOT NULL, `notificationsEnabled` INTEGER NOT NULL, `webServerEnabled` INTEGER NOT NULL, `webServerPort` INTEGER NOT NULL, `webServerToken` TEXT NOT NULL, `appLockEnabled` INTEGER NOT NULL, `pinHash` TEXT, `biometricEnabled` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `media_matches` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `packageName` TEXT NOT NULL, `externalTitle` TEXT NOT NULL, `seasonNumber` INTEGER, `episodeNumber` INTEGER, `confidence` REAL NOT NULL, `confirmed` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `lastSeenAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_media_matches_mediaId` ON `media_matches` (`mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_media_matches_packageName` ON `media_matches` (`packageName`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'db02b1c78dd7abe259d6a208777f7f15')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `media` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `normalizedTitle` TEXT NOT NULL, `originalTitle` TEXT, `type` TEXT NOT NULL, `year` INTEGER, `synopsis` TEXT, `genres` TEXT NOT NULL, `durationMinutes` INTEGER, `posterUri` TEXT, `platform` TEXT, `status` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, `rating` INTEGER, `lastWatchedAt` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_media_normalizedTitle` ON `media` (`normalizedTitle`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_media_type` ON `media` (`type`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_media_status` ON `media` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `seasons` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `seasonNumber` INTEGER NOT NULL, `title` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_seasons_mediaId` ON `seasons` (`mediaId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_seasons_mediaId_seasonNumber` ON `seasons` (`mediaId`, `seasonNumber`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `episodes` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `seasonId` TEXT NOT NULL, `seasonNumber` INTEGER NOT NULL, `episodeNumber` INTEGER NOT NULL, `title` TEXT, `durationMinutes` INTEGER, `releaseDate` TEXT, `status` TEXT NOT NULL, `lastWatchedAt` INTEGER, `progressMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`seasonId`) REFERENCES `seasons`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_episodes_mediaId` ON `episodes` (`mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_episodes_seasonId` ON `episodes` (`seasonId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_episodes_seasonId_episodeNumber` ON `episodes` (`seasonId`, `episodeNumber`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watch_progress` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `episodeId` TEXT NOT NULL, `positionMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `watchedMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `source` TEXT NOT NULL, `reliable` INTEGER NOT NULL, `lastManualAt` INTEGER, `suspiciousSeek` INTEGER NOT NULL, `completedAt` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watch_progress_mediaId` ON `watch_progress` (`mediaId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_progress_mediaId_episodeId` ON `watch_progress` (`mediaId`, `episodeId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watch_events` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `episodeId` TEXT NOT NULL, `type` TEXT NOT NULL, `positionMs` INTEGER, `durationMs` INTEGER, `source` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `sessionKey` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watch_events_mediaId` ON `watch_events` (`mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watch_events_timestamp` ON `watch_events` (`timestamp`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watch_events_type` ON `watch_events` (`type`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watchlist` (`mediaId` TEXT NOT NULL, `addedAt` INTEGER NOT NULL, `priority` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`mediaId`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watchlist_mediaId` ON `watchlist` (`mediaId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `settings` (`id` INTEGER NOT NULL, `theme` TEXT NOT NULL, `completionThreshold` INTEGER NOT NULL, `detectionEnabled` INTEGER NOT NULL, `monitoredPackages` TEXT NOT NULL, `notificationsEnabled` INTEGER NOT NULL, `webServerEnabled` INTEGER NOT NULL, `webServerPort` INTEGER NOT NULL, `webServerToken` TEXT NOT NULL, `appLockEnabled` INTEGER NOT NULL, `pinHash` TEXT, `biometricEnabled` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `media_matches` (`id` TEXT NOT NULL, `mediaId` TEXT NOT NULL, `packageName` TEXT NOT NULL, `externalTitle` TEXT NOT NULL, `seasonNumber` INTEGER, `episodeNumber` INTEGER, `confidence` REAL NOT NULL, `confirmed` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `lastSeenAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`mediaId`) REFERENCES `media`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_media_matches_mediaId` ON `media_matches` (`mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_media_matches_packageName` ON `media_matches` (`packageName`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'db02b1c78dd7abe259d6a208777f7f15')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `media`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `seasons`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `episodes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watch_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watch_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watchlist`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `media_matches`")
+        connection.execSQL("DROP TABLE IF EXISTS `media`")
+        connection.execSQL("DROP TABLE IF EXISTS `seasons`")
+        connection.execSQL("DROP TABLE IF EXISTS `episodes`")
+        connection.execSQL("DROP TABLE IF EXISTS `watch_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `watch_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `watchlist`")
+        connection.execSQL("DROP TABLE IF EXISTS `settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `media_matches`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 

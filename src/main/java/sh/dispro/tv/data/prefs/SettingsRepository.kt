@@ -8,8 +8,11 @@ package sh.dispro.tv.data.prefs
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +35,7 @@ class SettingsRepository @Inject constructor(
      * Each DataStore emission is converted in full, so a change to any key re-emits the whole
      * UserSettings.
      */
-    val settings: Flow<UserSettings> = dataStore.data.map { it.toUserSettings() }
+    val settings: Flow<UserSettings> = SettingsFlow(dataStore.data)
 
     /**
      * Suspends until the first value arrives, then stops collecting, so callers get a snapshot
@@ -68,7 +71,7 @@ class SettingsRepository @Inject constructor(
 
     suspend fun setAppLock(enabled: Boolean) = update { it.copy(appLockEnabled = enabled) }
 
-    suspend fun setPinHash(hash: String) = update { it.copy(pinHash = hash) }
+    suspend fun setPinHash(hash: String?) = update { it.copy(pinHash = hash) }
 
     suspend fun setBiometricEnabled(enabled: Boolean) =
         update { it.copy(biometricEnabled = enabled) }
@@ -92,7 +95,7 @@ class SettingsRepository @Inject constructor(
     private suspend fun update(transform: (UserSettings) -> UserSettings) {
         // The read, transform and write happen in one DataStore edit, so each setter applies its
         // change to the latest stored values.
-        dataStore.edit { prefs -> prefs.putSettings(transform(prefs.toUserSettings())) }
+        dataStore.edit { prefs -> prefs.updateSettings(transform) }
         // Mirror the saved settings into the database in the background; failures are ignored.
         val settings = current()
         // The setter returns without waiting for the database write, which runs on the external
@@ -111,19 +114,19 @@ class SettingsRepository @Inject constructor(
      * name unread.
      */
     internal object Keys {
-        val theme = PreferencesKeys.stringKey("theme")
-        val threshold = PreferencesKeys.intKey("completion_threshold")
-        val detectionEnabled = PreferencesKeys.booleanKey("detection_enabled")
-        val monitoredPackages = PreferencesKeys.stringSetKey("monitored_packages")
-        val autoAddFromCatalog = PreferencesKeys.booleanKey("auto_add_from_catalog")
-        val shareDiscordPresence = PreferencesKeys.booleanKey("share_discord_presence")
-        val notificationsEnabled = PreferencesKeys.booleanKey("notifications_enabled")
-        val webServerEnabled = PreferencesKeys.booleanKey("web_server_enabled")
-        val webServerPort = PreferencesKeys.intKey("web_server_port")
-        val webServerToken = PreferencesKeys.stringKey("web_server_token")
-        val omdbApiKey = PreferencesKeys.stringKey("omdb_api_key")
-        val appLockEnabled = PreferencesKeys.booleanKey("app_lock_enabled")
-        val pinHash = PreferencesKeys.stringKey("pin_hash")
-        val biometricEnabled = PreferencesKeys.booleanKey("biometric_enabled")
+        val theme = stringPreferencesKey("theme")
+        val threshold = intPreferencesKey("completion_threshold")
+        val detectionEnabled = booleanPreferencesKey("detection_enabled")
+        val monitoredPackages = stringSetPreferencesKey("monitored_packages")
+        val autoAddFromCatalog = booleanPreferencesKey("auto_add_from_catalog")
+        val shareDiscordPresence = booleanPreferencesKey("share_discord_presence")
+        val notificationsEnabled = booleanPreferencesKey("notifications_enabled")
+        val webServerEnabled = booleanPreferencesKey("web_server_enabled")
+        val webServerPort = intPreferencesKey("web_server_port")
+        val webServerToken = stringPreferencesKey("web_server_token")
+        val omdbApiKey = stringPreferencesKey("omdb_api_key")
+        val appLockEnabled = booleanPreferencesKey("app_lock_enabled")
+        val pinHash = stringPreferencesKey("pin_hash")
+        val biometricEnabled = booleanPreferencesKey("biometric_enabled")
     }
 }

@@ -102,7 +102,7 @@ class MediaRepository @Inject constructor(
             year = clean.year, synopsis = clean.synopsis, genres = clean.genres,
             durationMinutes = clean.durationMinutes, posterUri = clean.posterUri,
             platform = clean.platform, status = WatchStatus.NOT_WATCHED, isFavorite = false,
-            userRating = null, watchedAt = null, createdAt = now, updatedAt = now,
+            rating = null, lastWatchedAt = null, createdAt = now, updatedAt = now,
         )
         database.withTransaction {
             mediaDao.upsert(media.toEntity())
@@ -118,7 +118,7 @@ class MediaRepository @Inject constructor(
                             seasonNumber = catalogSeason.number, episodeNumber = catalogEpisode.episodeNumber,
                             title = catalogEpisode.title?.trim()?.takeIf { it.isNotBlank() },
                             durationMinutes = catalogEpisode.runtimeMinutes, releaseDate = catalogEpisode.airDate,
-                            status = WatchStatus.NOT_WATCHED.name, watchedAt = null, currentPositionMs = 0,
+                            status = WatchStatus.NOT_WATCHED.name, lastWatchedAt = null, progressMs = 0,
                             durationMs = (catalogEpisode.runtimeMinutes?.times(60_000L)) ?: 0L, updatedAt = now,
                         )
                     )
@@ -141,7 +141,7 @@ class MediaRepository @Inject constructor(
             type = clean.type, year = clean.year, synopsis = clean.synopsis, genres = clean.genres,
             durationMinutes = clean.durationMinutes, posterUri = clean.posterUri,
             platform = clean.platform, status = clean.status, isFavorite = clean.isFavorite,
-            userRating = clean.rating, watchedAt = if (clean.status == WatchStatus.WATCHED) now else null,
+            rating = clean.rating, lastWatchedAt = if (clean.status == WatchStatus.WATCHED) now else null,
             createdAt = now, updatedAt = now,
         )
         mediaDao.upsert(media.toEntity())
@@ -157,8 +157,8 @@ class MediaRepository @Inject constructor(
                         id = Ids.newId(), seasonId = seasonId, mediaId = media.id,
                         seasonNumber = seasonNumber, episodeNumber = episodeNumber,
                         title = null, durationMinutes = clean.durationMinutes, releaseDate = null,
-                        status = WatchStatus.NOT_WATCHED.name, watchedAt = null,
-                        currentPositionMs = 0, durationMs = clean.durationMinutes?.times(60_000L) ?: 0, updatedAt = now,
+                        status = WatchStatus.NOT_WATCHED.name, lastWatchedAt = null,
+                        progressMs = 0, durationMs = clean.durationMinutes?.times(60_000L) ?: 0, updatedAt = now,
                     ))
                 }
             }
@@ -184,8 +184,8 @@ class MediaRepository @Inject constructor(
                 id = Ids.newId(), seasonId = seasonId, mediaId = media.id,
                 seasonNumber = season.seasonNumber, episodeNumber = number,
                 title = null, durationMinutes = media.durationMinutes, releaseDate = null,
-                status = WatchStatus.NOT_WATCHED.name, watchedAt = null,
-                currentPositionMs = 0, durationMs = media.durationMinutes?.times(60_000L) ?: 0, updatedAt = now,
+                status = WatchStatus.NOT_WATCHED.name, lastWatchedAt = null,
+                progressMs = 0, durationMs = media.durationMinutes?.times(60_000L) ?: 0, updatedAt = now,
             ))
             occupied += number
             number++
@@ -203,7 +203,7 @@ class MediaRepository @Inject constructor(
             title = clean.title, originalTitle = clean.originalTitle, type = clean.type, year = clean.year,
             synopsis = clean.synopsis, genres = clean.genres,
             durationMinutes = clean.durationMinutes, posterUri = clean.posterUri, platform = clean.platform,
-            isFavorite = clean.isFavorite, userRating = clean.rating, updatedAt = now,
+            isFavorite = clean.isFavorite, rating = clean.rating, updatedAt = now,
         )
         mediaDao.upsert(updated.toEntity())
         // Le statut passe par ProgressRepository (marquage manuel).
@@ -282,7 +282,7 @@ class MediaRepository @Inject constructor(
             title = title?.trim()?.takeIf { it.isNotBlank() },
             durationMinutes = durationMinutes?.takeIf { it > 0 },
             releaseDate = releaseDate?.trim()?.takeIf { it.isNotBlank() },
-            status = WatchStatus.NOT_WATCHED.name, watchedAt = null, currentPositionMs = 0,
+            status = WatchStatus.NOT_WATCHED.name, lastWatchedAt = null, progressMs = 0,
             durationMs = if (durationMinutes != null && durationMinutes > 0) durationMinutes * 60_000L else 0L,
             updatedAt = now,
         )
@@ -340,11 +340,11 @@ class MediaRepository @Inject constructor(
         return next
     }
 
-    suspend fun setProgress(mediaId: String?, episodeId: String, positionMs: Long, durationMs: Long, source: ProgressSource) {
+    suspend fun setProgress(mediaId: String, episodeId: String, positionMs: Long, durationMs: Long, source: ProgressSource) {
         val input = ProgressInput(
-            signal = WatchEventType.PROGRESS, positionMs = positionMs,
-            durationMs = durationMs, source = source, occurredAt = timeProvider.now(),
-            isLiveStream = source == ProgressSource.DETECTION,
+            event = WatchEventType.PROGRESS, positionMs = positionMs,
+            durationMs = durationMs, source = source, timestamp = timeProvider.now(),
+            isPlaying = source == ProgressSource.DETECTION,
         )
         progressRepository.applySignal(mediaId, episodeId, input)
     }

@@ -53,7 +53,7 @@ class ProgressRepository @Inject constructor(
             positionMs = existing?.positionMs ?: episode?.progressMs ?: 0L,
             durationMs = existing?.durationMs?.takeIf { it > 0 } ?: resolvedDuration,
             watchedMs = existing?.watchedMs ?: 0L,
-            updatedAt = existing?.updatedAt ?: 0L,
+            lastEventAt = existing?.updatedAt ?: 0L,
             lastManualAt = existing?.lastManualAt,
             suspiciousSeek = existing?.suspiciousSeek ?: false,
             completedAt = existing?.completedAt,
@@ -61,7 +61,7 @@ class ProgressRepository @Inject constructor(
         )
         val enrichedInput = input.copy(
             durationMs = resolvedDuration,
-            completionThreshold = settings.completionThreshold
+            thresholdPercent = settings.completionThreshold
         )
         val decision = ProgressEngine.apply(current, enrichedInput)
         if (!decision.ignored) persist(mediaId, episodeId, media, enrichedInput, decision)
@@ -81,7 +81,7 @@ class ProgressRepository @Inject constructor(
                 watchedMs = next.watchedMs,
                 updatedAt = now,
                 source = input.source.name,
-                isResumable = next.durationMs > 0,
+                reliable = next.durationMs > 0,
                 lastManualAt = next.lastManualAt,
                 suspiciousSeek = next.suspiciousSeek,
                 completedAt = next.completedAt
@@ -97,7 +97,7 @@ class ProgressRepository @Inject constructor(
                     positionMs = next.positionMs,
                     durationMs = next.durationMs,
                     source = input.source.name,
-                    occurredAt = input.timestamp,
+                    timestamp = input.timestamp,
                     null
                 )
             )
@@ -106,10 +106,10 @@ class ProgressRepository @Inject constructor(
             episodeDao.updateStatus(
                 id = episodeId,
                 status = next.status.name,
-                lastWatchedAt = if (next.status == WatchStatus.WATCHED || next.positionMs > 0) now else null,
-                progressMs = next.positionMs,
-                durationMs = next.durationMs,
-                updatedAt = now
+                at = if (next.status == WatchStatus.WATCHED || next.positionMs > 0) now else null,
+                position = next.positionMs,
+                duration = next.durationMs,
+                now = now
             )
         }
         if (decision.completed) mediaDao.updateLastWatched(mediaId, now, now)
@@ -140,7 +140,7 @@ class ProgressRepository @Inject constructor(
                         WatchEventEntity(
                             id = Ids.newId(), mediaId = mediaId,
                             type = WatchEventType.STOPPED.name, positionMs = 0L,
-                            durationMs = duration, source = ProgressSource.MANUAL.name, occurredAt = now
+                            durationMs = duration, source = ProgressSource.MANUAL.name, timestamp = now
                         )
                     )
                     mediaDao.updateStatus(mediaId, WatchStatus.NOT_WATCHED.name, null, now)
@@ -205,7 +205,7 @@ class ProgressRepository @Inject constructor(
         watchDao.insertEvent(
             WatchEventEntity(
                 id = Ids.newId(), mediaId = mediaId, type = WatchEventType.STOPPED.name, positionMs = 0L,
-                durationMs = 0L, source = ProgressSource.MANUAL.name, occurredAt = now
+                durationMs = 0L, source = ProgressSource.MANUAL.name, timestamp = now
             )
         )
         mediaDao.updateStatus(mediaId, WatchStatus.NOT_WATCHED.name, null, now)
@@ -226,7 +226,7 @@ class ProgressRepository @Inject constructor(
             WatchProgressEntity(
                 id = "$mediaId:${episodeId.orEmpty()}", mediaId = mediaId, episodeId = episodeId.orEmpty(),
                 positionMs = 0L, durationMs = durationMs, watchedMs = 0L, updatedAt = now,
-                source = ProgressSource.MANUAL.name, isResumable = durationMs > 0,
+                source = ProgressSource.MANUAL.name, reliable = durationMs > 0,
                 lastManualAt = now, suspiciousSeek = false, completedAt = null
             )
         )
@@ -248,7 +248,7 @@ class ProgressRepository @Inject constructor(
             id = mediaId,
             status = status.name,
             lastWatchedAt = if (status == WatchStatus.WATCHED) timeProvider.now() else media.lastWatchedAt,
-            updatedAt = timeProvider.now()
+            now = timeProvider.now()
         )
     }
 
