@@ -38,22 +38,22 @@ import sh.dispro.tv.data.prefs.SettingsRepository
 @Singleton
 class BackupRepository @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val mediaDao: MediaDao,
-    private val seasonDao: SeasonDao,
-    private val episodeDao: EpisodeDao,
-    private val watchDao: WatchDao,
-    private val watchlistDao: WatchlistDao,
-    private val matchDao: MediaMatchDao,
-    private val settingsRepository: SettingsRepository,
-    private val posterStore: PosterStore,
-    private val timeProvider: TimeProvider,
-    private val database: TvDisproDatabase,
+    internal val mediaDao: MediaDao,
+    internal val seasonDao: SeasonDao,
+    internal val episodeDao: EpisodeDao,
+    internal val watchDao: WatchDao,
+    internal val watchlistDao: WatchlistDao,
+    internal val matchDao: MediaMatchDao,
+    internal val settingsRepository: SettingsRepository,
+    internal val posterStore: PosterStore,
+    internal val timeProvider: TimeProvider,
+    internal val database: TvDisproDatabase,
 ) {
     /**
      * ignoreUnknownKeys lets a file that has extra fields still decode. encodeDefaults writes
      * fields that hold their default value instead of leaving them out.
      */
-    private val json = Json {
+    internal val json = Json {
         prettyPrint = true
         ignoreUnknownKeys = true
         encodeDefaults = true
@@ -67,13 +67,13 @@ class BackupRepository @Inject constructor(
         // Lecture cohérente de toutes les tables dans une seule transaction
         val snapshot = database.withTransaction {
             ExportSnapshot(
-                media = mediaDao.all(),
-                seasons = seasonDao.all(),
-                episodes = episodeDao.all(),
-                progress = watchDao.allProgress(),
-                events = watchDao.allEvents(),
-                watchlist = watchlistDao.all(),
-                matches = matchDao.all(),
+                media = mediaDao.getAll(),
+                seasons = seasonDao.getAll(),
+                episodes = episodeDao.getAll(),
+                progress = watchDao.getAllProgress(),
+                events = watchDao.getAllEvents(),
+                watchlist = watchlistDao.getAll(),
+                matches = matchDao.getAll(),
             )
         }
         val file = BackupFile(
@@ -88,7 +88,7 @@ class BackupRepository @Inject constructor(
                     year = it.year,
                     synopsis = it.synopsis,
                     genres = it.genres.split(",").map(String::trim).filter(String::isNotEmpty),
-                    duration = it.durationMinutes,
+                    durationMinutes = it.durationMinutes,
                     platform = it.platform,
                     status = it.status,
                     isFavorite = it.isFavorite,
@@ -199,9 +199,9 @@ class BackupRepository @Inject constructor(
         }
         // Only an exact match is accepted. Files from both older and newer schemas are refused
         // before any table is touched.
-        if (file.schemaVersion != BackupFile.SCHEMA_VERSION) {
+        if (file.version != BackupFile.VERSION) {
             throw BackupException(
-                "Version de sauvegarde non compatible (" + file.schemaVersion + ")",
+                "Version de sauvegarde non compatible (" + file.version + ")",
             )
         }
         // All writes happen in one transaction. If applySnapshot throws, Room rolls back and

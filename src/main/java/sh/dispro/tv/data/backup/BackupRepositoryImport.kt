@@ -2,7 +2,7 @@
  * Restores a JSON backup into the database and settings and reports what was imported. The text is
  * size-checked, decoded and validated, and embedded posters are written before any row changes.
  * All table work runs in one Room transaction: replace mode empties every table first; otherwise,
- * media that clash with stored rows by TMDB id, or by type, title and year, are skipped. Dependent
+ * media that clash with stored rows by type, title and year are skipped. Dependent
  * rows are kept only when their media and episodes are present. Settings are applied last, outside
  * the transaction.
  */
@@ -10,6 +10,14 @@ package sh.dispro.tv.data.backup
 
 import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineScope
+import sh.dispro.tv.core.util.TextNormalizer
+import sh.dispro.tv.data.db.entity.EpisodeEntity
+import sh.dispro.tv.data.db.entity.MediaEntity
+import sh.dispro.tv.data.db.entity.MediaMatchEntity
+import sh.dispro.tv.data.db.entity.SeasonEntity
+import sh.dispro.tv.data.db.entity.WatchEventEntity
+import sh.dispro.tv.data.db.entity.WatchProgressEntity
+import sh.dispro.tv.data.db.entity.WatchlistEntity
 import sh.dispro.tv.data.prefs.UserSettings
 
 internal suspend fun BackupRepository.importJsonContent(
@@ -58,13 +66,10 @@ internal suspend fun BackupRepository.importJsonContent(
     // every upsert together.
     database.withTransaction {
         if (replace) {
-            watchDao.clearEvents()
-            watchDao.clearAllProgress()
-            watchlistDao.clear()
-            matchDao.clear()
-            episodeDao.clear()
-            seasonDao.clear()
-            mediaDao.clear()
+            watchDao.deleteAllEvents()
+            watchDao.deleteAllProgress()
+            watchlistDao.deleteAll()
+            mediaDao.deleteAll()
         }
 
         // Read before any media upsert, so it holds only pre-import rows; replace mode leaves it
@@ -76,25 +81,24 @@ internal suspend fun BackupRepository.importJsonContent(
         var existingTitleYear = if (replace) {
             emptyMap()
         } else {
-            mediaDao.getAll().associateBy { it.type.name + ":" + normalizeImportTitle(it.title) + ":" + (it.releaseYear ?: "") }
+            mediaDao.getAll().associateBy { it.type + ":" + normalizeImportTitle(it.title) + ":" + (it.year ?: "") }
         }
 
-        backup.seasons.forEach { seasonDao.upsert(it) }
+        backup.seasons.forEach { seasonDao.upsert(SeasonEntity(it.id, it.mediaId, it.seasonNumber, it.title, it.createdAt, it.updatedAt)) }
 
         backup.media.forEach { item ->
-            val importedItem = item.copy(posterUrl = posterUrls[item.id] ?: item.posterUrl)
-            val titleYearKey = importedItem.type.name + ":" + normalizeImportTitle(importedItem.title) + ":" + (importedItem.releaseYear ?: "")
-            // A TMDB clash needs the same id and type on a different stored row; once it fires,
-            // the title check is skipped.
-            val conflictingTmdb = importedItem.tmdbId != null && !replace && existingMedia.values.any {
-                it.tmdbId == importedItem.tmdbId && it.type == importedItem.type && it.id != importedItem.id
-            }
-            val conflictingTitleYear = !replace && !conflictingTmdb &&
+            val importedItem = MediaEntity(
+                item.id, item.title, TextNormalizer.normalize(item.title), item.originalTitle, item.type, item.year,
+                item.synopsis, item.genres.joinToString(", "), item.durationMinutes, posterUrls[item.id], item.platform,
+                item.status, item.isFavorite, item.rating, item.lastWatchedAt, item.createdAt, item.updatedAt,
+            )
+            val titleYearKey = importedItem.type + ":" + normalizeImportTitle(importedItem.title) + ":" + (importedItem.year ?: "")
+            val conflictingTitleYear = !replace &&
                 existingTitleYear.containsKey(titleYearKey) && existingTitleYear[titleYearKey]?.id != importedItem.id
 
-            if (conflictingTmdb || conflictingTitleYear) {
+            if (conflictingTitleYear) {
                 mediaSkipped++
-                warnings += "Média ignoré donc la fiche existe déjà d'après TMDB/titre/année : " + importedItem.title
+                warnings += "Média ignoré donc la fiche existe déjà d'après titre/année : " + importedItem.title
                 return@forEach
             }
 
@@ -107,7 +111,11 @@ internal suspend fun BackupRepository.importJsonContent(
         // above, not against stored rows.
         backup.episodes.forEach { episode ->
             if (mediaById.containsKey(episode.mediaId)) {
-                episodeDao.upsert(episode)
+                episodeDao.upsert(EpisodeEntity(
+                    episode.id, episode.mediaId, episode.seasonId, episode.seasonNumber, episode.episodeNumber,
+                    episode.title, episode.durationMinutes, episode.releaseDate, episode.status,
+                    episode.lastWatchedAt, episode.progressMs, episode.durationMs, episode.updatedAt,
+                ))
                 episodesImported++
             }
         }
@@ -117,37 +125,45 @@ internal suspend fun BackupRepository.importJsonContent(
             val mediaOk = progress.mediaId in mediaById || existingMedia.containsKey(progress.mediaId)
             val episodeOk = progress.episodeId == null || progress.episodeId in episodesById
             if (mediaOk && episodeOk) {
-                watchDao.upsertProgress(progress)
+                watchDao.upsertProgress(WatchProgressEntity(
+                    progress.mediaId + ":" + progress.episodeId, progress.mediaId, progress.episodeId,
+                    progress.positionMs, progress.durationMs, progress.watchedMs, progress.updatedAt, progress.source,
+                    progress.reliable, progress.lastManualAt, progress.suspiciousSeek, progress.completedAt,
+                ))
                 progressImported++
             }
         }
-        backup.watchEvents.forEach { event ->
+        backup.events.forEach { event ->
             val mediaOk = event.mediaId in mediaById || existingMedia.containsKey(event.mediaId)
             val episodeOk = event.episodeId == null || event.episodeId in episodesById
             if (mediaOk && episodeOk) {
-                watchDao.insertEvent(event)
+                watchDao.insertEvent(WatchEventEntity(
+                    event.id, event.mediaId, event.episodeId, event.type, event.positionMs, event.durationMs,
+                    event.source, event.timestamp,
+                ))
                 historyImported++
             }
         }
         backup.watchlist.forEach { item ->
             val mediaOk = item.mediaId in mediaById || existingMedia.containsKey(item.mediaId)
-            val episodeOk = item.episodeId == null || item.episodeId in episodesById
-            if (mediaOk && episodeOk) {
-                watchlistDao.upsert(item)
+            if (mediaOk) {
+                watchlistDao.upsert(WatchlistEntity(item.mediaId, item.addedAt, item.priority, item.note))
                 watchlistImported++
             }
         }
         // Matches only need their media to exist, and they are not counted in the report.
-        backup.mediaMatches.forEach { match ->
+        backup.matches.forEach { match ->
             if (match.mediaId in mediaById || existingMedia.containsKey(match.mediaId)) {
-                matchDao.upsert(match)
+                matchDao.upsert(MediaMatchEntity(
+                    match.id, match.mediaId, match.packageName, match.externalTitle, match.seasonNumber,
+                    match.episodeNumber, match.confidence, match.confirmed, match.createdAt, match.lastSeenAt,
+                ))
             }
         }
     }
 
     var settingsImported = false
-    // Written after the transaction commits, so a failure here keeps the imported rows; Telegram
-    // alerts are always turned off.
+    // Written after the transaction commits, so a failure here keeps the imported rows.
     backup.settings?.let { imported ->
         val existing = settingsRepository.current()
         settingsRepository.replaceAll(
@@ -159,7 +175,6 @@ internal suspend fun BackupRepository.importJsonContent(
                 autoAddFromCatalog = imported.autoAddFromCatalog,
                 shareDiscordPresence = imported.shareDiscordPresence,
                 notificationsEnabled = imported.notificationsEnabled,
-                telegramAlertsEnabled = false,
                 webServerPort = imported.webServerPort,
                 // Secrets and lock settings are kept from the current settings.
                 webServerToken = existing.webServerToken,
@@ -174,12 +189,11 @@ internal suspend fun BackupRepository.importJsonContent(
 
     // Only the first 20 warnings are returned, while mediaSkipped still counts every skip.
     return ImportReport(
-        mediaImported = mediaImported,
+        mediaAdded = mediaImported,
         mediaSkipped = mediaSkipped,
-        episodesImported = episodesImported,
-        progressImported = progressImported,
-        historyImported = historyImported,
-        watchlistImported = watchlistImported,
+        episodesAdded = episodesImported,
+        progressRestored = progressImported,
+        eventsRestored = historyImported,
         settingsImported = settingsImported,
         warnings = warnings.take(20),
     )

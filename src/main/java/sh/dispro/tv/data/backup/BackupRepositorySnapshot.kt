@@ -10,5 +10,5 @@ internal suspend fun BackupRepository.exportSnapshot(): ExportSnapshot = ExportS
     progress = watchDao.getAllProgress(),
     events = watchDao.getAllEvents(),
     watchlist = watchlistDao.getAll(),
-    mediaMatches = matchDao.getAll(),
+    matches = matchDao.getAll(),
 )

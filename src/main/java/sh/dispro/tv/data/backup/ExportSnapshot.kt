@@ -13,10 +13,10 @@ import sh.dispro.tv.data.db.entity.WatchProgressEntity
 import sh.dispro.tv.data.db.entity.WatchlistEntity
 
 /**
- * Private, so only code in this file can build or read it; each list is stored as given,
- * unchecked.
+ * Internal, so the backup code of this module can build and read it; each list is stored as
+ * given, unchecked.
  */
-private data class ExportSnapshot(
+internal data class ExportSnapshot(
     val media: List<MediaEntity>,
     val seasons: List<SeasonEntity>,
     val episodes: List<EpisodeEntity>,

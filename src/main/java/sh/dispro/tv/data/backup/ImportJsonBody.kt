@@ -103,14 +103,14 @@ internal suspend fun BackupRepository.importJsonBody(
                 synopsis = m.synopsis,
                 genres = m.genres.joinToString(", "),
                 durationMinutes = m.durationMinutes,
-                posterPath = restoredPosters[m.id],
+                posterUri = restoredPosters[m.id],
                 platform = m.platform,
                 status = m.status,
-                favorite = m.isFavorite,
-                personalRating = m.rating,
+                isFavorite = m.isFavorite,
+                rating = m.rating,
                 lastWatchedAt = m.lastWatchedAt,
                 // Date d'ajout du backup conservée quand elle est renseignée.
-                addedAt = m.createdAt.takeIf { it > 0 } ?: timeProvider.now(),
+                createdAt = m.createdAt.takeIf { it > 0 } ?: timeProvider.now(),
                 updatedAt = m.updatedAt.takeIf { it > 0 } ?: timeProvider.now(),
             )
             mediaDao.upsert(entity)
