@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sh.dispro.tv.AppGraph
+import sh.dispro.tv.failureOf
 import sh.dispro.tv.core.util.Ids
 import sh.dispro.tv.data.db.entity.MediaMatchEntity
 import sh.dispro.tv.data.repository.MediaInput
@@ -113,7 +114,7 @@ class BackupRepositoryTest {
                     "Sauvegarde refusée : Saison #1 : fiche inconnue ; Watchlist #1 : fiche inconnue",
             )
             refusals.forEach { (text, message) ->
-                val failure = sh.dispro.tv.failureOf { g.backup.importJson(text, replace = true) }
+                val failure = failureOf { g.backup.importJson(text, replace = true) }
                 assertEquals(true, failure is BackupException && failure.message!!.startsWith(message))
             }
 
@@ -124,7 +125,7 @@ class BackupRepositoryTest {
                 override fun read(b: ByteArray, off: Int, len: Int): Int =
                     if (left <= 0) -1 else minOf(len.toLong(), left).toInt().also { left -= it; b.fill(32, off, off + it) }
             })
-            assertEquals("Fichier trop volumineux (60 Mo maximum)", sh.dispro.tv.failureOf { g.backup.readFromUri(tooBig) }?.message)
+            assertEquals("Fichier trop volumineux (60 Mo maximum)", failureOf { g.backup.readFromUri(tooBig) }?.message)
 
             assertEquals(listOf(show.id), g.media.allMedia().map { it.id })
             assertEquals(2, g.episodeDao.getAll().size)

@@ -12,6 +12,7 @@ import sh.dispro.tv.domain.engine.ProgressInput
 import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.domain.model.ProgressSource
 import sh.dispro.tv.domain.model.WatchEventType
+import sh.dispro.tv.domain.model.WatchStatus
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressRepositoryTest {
@@ -53,7 +54,7 @@ class ProgressRepositoryTest {
             assertEquals(true to "media_not_found", missing.ignored to missing.reason)
 
             val movie = g.media.create(MediaInput(title = "Film", type = MediaType.MOVIE, durationMinutes = 2))
-            g.media.setStatus(movie.id, sh.dispro.tv.domain.model.WatchStatus.WATCHED)
+            g.media.setStatus(movie.id, WatchStatus.WATCHED)
             val late = g.progress.applySignal(movie.id, null, detected(WatchEventType.PLAY, 0, g.time.now() - 60_000))
             assertTrue(late.ignored)
             assertEquals("WATCHED", g.mediaDao.get(movie.id)!!.status)
