@@ -31,7 +31,7 @@ object CatalogParsers {
             val title = show.string("name") ?: return@mapNotNull null
             CatalogSearchResult(
                 provider = CatalogProvider.TVMAZE,
-                providerId = id.toString(),
+                externalId = id.toString(),
                 title = title,
                 year = show.string("premiered")?.take(4)?.toIntOrNull(),
                 type = MediaType.SERIES,
@@ -63,7 +63,7 @@ object CatalogParsers {
                 title = episode.string("name"),
                 overview = stripHtml(episode.string("summary")),
                 runtimeMinutes = episode.int("runtime"),
-                airdate = episode.string("airdate"),
+                airDate = episode.string("airdate"),
             )
         }.orEmpty()
 
@@ -81,7 +81,7 @@ object CatalogParsers {
                 episodeCount = episodes.size,
             ),
             genres = root["genres"]?.jsonArray?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty(),
-            defaultRuntimeMinutes = root.int("averageRuntime") ?: root.int("runtime"),
+            runtimeMinutes = root.int("averageRuntime") ?: root.int("runtime"),
             seasons = seasons,
             totalEpisodes = episodes.size,
         )
@@ -99,7 +99,7 @@ object CatalogParsers {
             val title = m.obj("title")?.string("romaji") ?: m.obj("title")?.string("english") ?: return@mapNotNull null
             CatalogSearchResult(
                 provider = CatalogProvider.ANILIST,
-                providerId = id.toString(),
+                externalId = id.toString(),
                 title = title,
                 originalTitle = m.obj("title")?.string("english"),
                 year = m.obj("startDate")?.int("year"),
@@ -151,7 +151,7 @@ object CatalogParsers {
                 episodeCount = episodeCount ?: fallback.episodeCount,
             ),
             genres = media["genres"]?.jsonArray?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty(),
-            defaultRuntimeMinutes = duration,
+            runtimeMinutes = duration,
             seasons = seasons,
             totalEpisodes = episodeCount ?: 0,
             warnings = listOf(completeness),
@@ -175,7 +175,7 @@ object CatalogParsers {
             val images = a.obj("images")?.obj("jpg")
             CatalogSearchResult(
                 provider = CatalogProvider.JIKAN,
-                providerId = id.toString(),
+                externalId = id.toString(),
                 title = title,
                 originalTitle = a.string("title_english"),
                 year = a.int("year") ?: a.obj("aired")?.obj("prop")?.obj("from")?.int("year"),
@@ -207,7 +207,7 @@ object CatalogParsers {
                 episodeCount = a.int("episodes") ?: fallback.episodeCount,
             ),
             genres = a["genres"]?.jsonArray?.mapNotNull { it.jsonObject.string("name") }.orEmpty(),
-            defaultRuntimeMinutes = parseDurationMinutes(a.string("duration")),
+            runtimeMinutes = parseDurationMinutes(a.string("duration")),
             seasons = emptyList(),
             totalEpisodes = a.int("episodes") ?: 0,
         )
@@ -227,7 +227,7 @@ object CatalogParsers {
                 episodeNumber = index + 1,
                 title = e.string("title"),
                 runtimeMinutes = durationMinutes,
-                airdate = e.string("aired")?.take(10),
+                airDate = e.string("aired")?.take(10),
             )
         }.distinctBy { it.episodeNumber }.sortedBy { it.episodeNumber }
 
@@ -242,7 +242,7 @@ object CatalogParsers {
 
         return CatalogShow(
             result = fallback.copy(episodeCount = complete.size),
-            defaultRuntimeMinutes = durationMinutes,
+            runtimeMinutes = durationMinutes,
             seasons = if (complete.isEmpty()) emptyList() else listOf(CatalogSeason(1, complete)),
             totalEpisodes = complete.size,
             warnings = if (episodes.isEmpty() && complete.isNotEmpty()) {
@@ -265,7 +265,7 @@ object CatalogParsers {
             val id = o.string("imdbID") ?: return@mapNotNull null
             CatalogSearchResult(
                 provider = CatalogProvider.OMDB,
-                providerId = id,
+                externalId = id,
                 title = o.string("Title") ?: return@mapNotNull null,
                 year = o.string("Year")?.take(4)?.toIntOrNull(),
                 type = if (o.string("Type") == "series") MediaType.SERIES else MediaType.MOVIE,
@@ -297,7 +297,7 @@ object CatalogParsers {
         return CatalogShow(
             result = result,
             genres = root.string("Genre")?.split(",")?.map { it.trim() }?.filter { it.isNotBlank() }.orEmpty(),
-            defaultRuntimeMinutes = parseRuntime(root.string("Runtime")),
+            runtimeMinutes = parseRuntime(root.string("Runtime")),
             seasons = emptyList(),
             totalEpisodes = 0,
             warnings = if (type == MediaType.SERIES) {

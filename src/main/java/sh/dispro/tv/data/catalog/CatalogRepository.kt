@@ -35,7 +35,7 @@ class CatalogRepository @Inject constructor(
         return api.searchUnified(query, key)
     }
 
-    suspend fun import(result: CatalogSearchResult): CatalogImportResult {
+    suspend fun import_(result: CatalogSearchResult): CatalogImportResult {
         val key = settingsRepository.current().omdbApiKey
         val show = if (!remoteAccount.status.value.connected) {
             api.load(result, key)
@@ -52,8 +52,8 @@ class CatalogRepository @Inject constructor(
             return CatalogImportResult(
                 mediaId = existing.id,
                 created = false,
-                seasonsAdded = 0,
-                episodesAdded = 0,
+                seasons = 0,
+                episodes = 0,
             )
         }
 
@@ -64,12 +64,12 @@ class CatalogRepository @Inject constructor(
             originalTitle = show.result.originalTitle,
             type = type,
             year = show.result.year,
-            plot = show.result.overview,
+            synopsis = show.result.overview,
             genres = show.genres,
-            runtimeMinutes = show.runtimeMinutes,
-            posterPath = posterPath,
-            sourcePath = result.provider.label,
-            watchStatus = WatchStatus.NOT_WATCHED,
+            durationMinutes = show.runtimeMinutes,
+            posterUri = posterPath,
+            platform = result.provider.label,
+            status = WatchStatus.NOT_WATCHED,
         )
         val media = mediaRepository.importCatalog(input, show.seasons)
         val warnings = show.warnings.toMutableList()
@@ -79,8 +79,8 @@ class CatalogRepository @Inject constructor(
         return CatalogImportResult(
             mediaId = media.id,
             created = true,
-            seasonsAdded = show.seasons.size,
-            episodesAdded = show.totalEpisodes,
+            seasons = show.seasons.size,
+            episodes = show.totalEpisodes,
             warning = warnings.firstOrNull(),
         )
     }
