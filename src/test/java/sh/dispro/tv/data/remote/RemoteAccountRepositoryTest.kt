@@ -9,6 +9,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.put
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
@@ -32,11 +38,26 @@ class RemoteAccountRepositoryTest {
     private val email = "compte-${UUID.randomUUID()}@exemple.fr"
     private val password = "motdepasse"
 
-    /** What the stand-in holds for the account, read with a session of its own. */
-    private fun held(path: String): Pair<Int, String> {
+    /** A session of its own on the stand-in (another device of the account). */
+    private fun otherSession(): String {
         val login = standIn("POST", "$ACCOUNT_URL/auth/login", """{"email":"$email","password":"$password"}""").second
-        val token = Json.parseToJsonElement(login).jsonObject["token"]!!.jsonPrimitive.content
-        return standIn("GET", "$ACCOUNT_URL$path", token = token)
+        return Json.parseToJsonElement(login).jsonObject["token"]!!.jsonPrimitive.content
+    }
+
+    /** What the stand-in holds for the account. */
+    private fun held(path: String): Pair<Int, String> = standIn("GET", "$ACCOUNT_URL$path", token = otherSession())
+
+    /** Another device uploads the account's backup with its media list changed; returns the new revision. */
+    private fun otherDeviceUploads(change: (List<JsonObject>) -> List<JsonObject>): Int {
+        val held = Json.parseToJsonElement(held("/backup").second).jsonObject
+        val file = Json.parseToJsonElement(held["backup"]!!.jsonPrimitive.content).jsonObject
+        val media = change(file["media"]!!.jsonArray.map { it.jsonObject })
+        val body = buildJsonObject {
+            put("baseRevision", held["revision"]!!)
+            put("backup", JsonObject(file + ("media" to JsonArray(media))).toString())
+        }
+        val answer = standIn("PUT", "$ACCOUNT_URL/backup", body.toString(), otherSession()).second
+        return Json.parseToJsonElement(answer).jsonObject["revision"]!!.jsonPrimitive.int
     }
 
     private suspend fun <T : Any> poll(probe: () -> T?): T = withTimeout(10_000) {
@@ -115,6 +136,31 @@ class RemoteAccountRepositoryTest {
             assertEquals(listOf("Phare Nord"), second.media.allMedia().map { it.title })
             assertEquals(2, second.media.allEpisodes().size)
             assertEquals(1, second.remote.status.value.revision)
+        }
+    }
+
+    @Test
+    fun `an upload over a backup changed elsewhere merges it first, or stops on overlapping changes`() = runBlocking {
+        Install().use { app ->
+            app.remote.register(ACCOUNT_URL, email, password)
+            app.media.create(MediaInput(title = "Phare Nord", type = MediaType.SERIES), 1, 1)
+            app.remote.markDirty()
+            assertEquals(AutoSyncOutcome.DONE, app.remote.autoSync())
+
+            val added = otherDeviceUploads { media ->
+                media + JsonObject(media[0] + mapOf("id" to JsonPrimitive("autre-appareil"), "title" to JsonPrimitive("Le Phare")))
+            }
+            app.remote.markDirty()
+            assertEquals(AutoSyncOutcome.DONE, app.remote.autoSync())
+            assertEquals(setOf("Phare Nord", "Le Phare"), app.media.allMedia().map { it.title }.toSet())
+            assertEquals(added + 1, app.remote.status.value.revision)
+
+            val renamed = otherDeviceUploads { media -> media.map { JsonObject(it + ("title" to JsonPrimitive(it["title"]!!.jsonPrimitive.content + " !"))) } }
+            app.remote.markDirty()
+            assertEquals(AutoSyncOutcome.STOP, app.remote.autoSync())
+            val status = app.remote.status.value
+            assertTrue(status.pending && status.syncError!!.startsWith("Conflit"))
+            assertEquals(renamed, Json.parseToJsonElement(held("/backup").second).jsonObject["revision"]!!.jsonPrimitive.int)
         }
     }
 
