@@ -23,4 +23,5 @@ data class DetectedSession(
     val matchedMediaTitle: String? = null,
     val matchedEpisodeId: String? = null,
     val metadataReliable: Boolean = false,
+    val miniPlayerRequested: Boolean = false,
 )

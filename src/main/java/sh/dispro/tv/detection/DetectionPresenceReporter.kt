@@ -60,16 +60,16 @@ class DetectionPresenceReporter @Inject constructor(
         lastSentAt = now
 
         val payload = PresencePayload(
-            source = session.source.label,
-            mediaTitle = displayShow,
-            season = season,
-            episode = epNumber,
+            platform = session.source.label,
+            title = displayShow,
+            seasonNumber = season,
+            episodeNumber = epNumber,
             episodeTitle = epTitle,
             positionMs = session.positionMs.takeIf { it > 0 },
             // Durée : celle de la session en priorité, sinon l'épisode résolu.
             durationMs = session.durationMs.takeIf { it > 0 }
                 ?: episode?.durationMs?.takeIf { it > 0 },
-            statusText = if (session.isPlaying) "En lecture" else "En pause",
+            status = if (session.isPlaying) "En lecture" else "En pause",
         )
         runCatching { remoteAccount.updatePresence(payload) }
     }

@@ -103,7 +103,7 @@ class DetectionRepository @Inject constructor(
             lastMatchRefresh = now
             runCatching { matchDao.getAll().map { it.toDomain() } }.getOrElse { emptyList() }
         } else _state.value.matches
-        _state.update { it.copy(sessions = processed.sortedBy { s -> s.sessionKey }, matches = matches, updatedAt = now, error = null, notificationAccess = true) }
+        _state.update { it.copy(sessions = processed.sortedBy { s -> s.sessionKey }, matches = matches, updatedAt = now, error = null) }
     }
 
     private suspend fun processMatched(info: DetectedSession, media: Media, settings: UserSettings, now: Long): DetectedSession {
@@ -138,7 +138,7 @@ class DetectionRepository @Inject constructor(
             }
             var processedEvents = _state.value.processedEvents
             events.forEach { event ->
-                val input = ProgressInput(event, info.positionMs, duration, ProgressSource.DETECTION, now, info.isPlaying, settings.completionThreshold, manual = false)
+                val input = ProgressInput(event, info.positionMs, duration, ProgressSource.DETECTION, now, info.isPlaying, settings.completionThreshold)
                 runCatching {
                     progressRepository.applySignal(
                         mediaId = media.id, episodeId = matchedEpisode?.id,

@@ -80,7 +80,7 @@ class MediaSessionMonitor @Inject constructor(
 
         val manager = context.getSystemService(MediaSessionManager::class.java)
         val controllers = runCatching {
-            manager.getActiveSessions(component)
+            manager!!.getActiveSessions(component)
         }.getOrElse {
             detectionRepository.ingest(emptyList())
             return
@@ -150,23 +150,23 @@ class MediaSessionMonitor @Inject constructor(
         val sessionId = "$packageName|${rawTitle.orEmpty()}|S${parsed.season ?: 0}E${parsed.episode ?: 0}"
 
         return DetectedSession(
-            sessionId = sessionId,
+            sessionKey = sessionId,
             packageName = packageName,
             source = DetectionSource.fromPackage(packageName),
             rawTitle = rawTitle,
-            rawArtist = rawArtist,
-            rawAlbum = rawAlbum,
+            artist = rawArtist,
+            album = rawAlbum,
             cleanTitle = parsed.cleanTitle,
             seriesTitle = parsed.seriesTitle,
-            displaySubtitle = displaySubtitle,
+            episodeTitle = displaySubtitle,
             season = parsed.season ?: discNumber,
             episode = parsed.episode ?: trackNumber,
             positionMs = position,
             durationMs = duration,
             isPlaying = playbackActive,
             playbackState = state?.state ?: PlaybackState.STATE_NONE,
-            lastSeenAtMillis = nowWall,
-            confident = parsed.confidence >= 0.8f && duration > 0L,
+            updatedAt = nowWall,
+            metadataReliable = parsed.confidence >= 0.8f && duration > 0L,
         )
     }
 

@@ -1,0 +1,44 @@
+package sh.dispro.tv.detection
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class TitleParserTest {
+    @Test
+    fun episodeMarkersGiveSeasonEpisodeAndSeriesTitle() {
+        listOf(
+            "Dark S01E02" to Triple("Dark", 1, 2),
+            "Lupin - Saison 2 Episode 5" to Triple("Lupin", 2, 5),
+            "The Office 3x07" to Triple("The Office", 3, 7),
+        ).forEach { (raw, want) ->
+            val p = TitleParser.parse(raw)
+            assertEquals(raw, want, Triple(p.cleanTitle, p.season, p.episode))
+            assertEquals(p.cleanTitle, p.seriesTitle)
+            assertEquals(0.9f, p.confidence)
+        }
+        // Marker without a usable prefix: numbers kept, no title, lower confidence.
+        TitleParser.parse("S01E02").let { assertEquals(Triple(null, 1, 2), Triple(it.cleanTitle, it.season, it.episode)); assertEquals(0.65f, it.confidence) }
+        // Episode-only marker takes its title from another useful field.
+        TitleParser.parse("Episode 4", "Arcane").let { assertEquals(Triple("Arcane", null, 4), Triple(it.cleanTitle, it.season, it.episode)) }
+        TitleParser.parse("Episode 4").let { assertNull(it.cleanTitle); assertEquals(0.35f, it.confidence) }
+    }
+
+    @Test
+    fun withoutMarkerTheSeriesComesFromAlbumOrArtist() {
+        TitleParser.parse("Chapter One", null, "Stranger Things").let {
+            assertEquals("Chapter One", it.cleanTitle); assertEquals("Stranger Things", it.seriesTitle); assertNull(it.episode)
+        }
+        assertNull(TitleParser.parse("Chapter One", null, "Saison 1").seriesTitle)
+        assertEquals(0f, TitleParser.parse(null, " ", "").confidence)
+    }
+
+    @Test
+    fun uselessTitlesAreRejected() {
+        listOf(null, "", "a", "Netflix", "  NOW playing ", "2024", "Vidéo").forEach { assertFalse("$it", TitleParser.isUsefulTitle(it)) }
+        assertTrue(TitleParser.isUsefulTitle("Dark"))
+        assertNull(TitleParser.parse("Netflix", "Crunchyroll").cleanTitle)
+    }
+}
