@@ -203,6 +203,44 @@ class DetectionTest {
     }
 
     @Test
+    fun `a player without a usable title is named by its notification or by a library episode title`() = runBlocking {
+        val dark = series("Dark")
+        val signal = app.media.addEpisode(app.media.seasonsFor(dark.id).single().id, 4, "Le Signal", 10)
+        grantAccess()
+        player("Netflix", 60_000)
+        player("Dark - Le Signal", 60_000, "com.disney.disneyplus")
+        connect()
+        val third = db.episodeDao().findByNumber(dark.id, 1, 3)!!
+        val notification = android.app.Notification.Builder(app.context, "lecture").setContentTitle("Dark S01E03").build()
+        val posted = android.service.notification.StatusBarNotification(
+            "com.netflix.mediaclient", "com.netflix.mediaclient", 1, null, 0, 0, notification, android.os.Process.myUserHandle(), null, 0L,
+        )
+        await("sessions named") {
+            service.get().onNotificationPosted(posted)
+            repository.state.value.sessions.map { it.episode }.toSet() == setOf(3, 4)
+        }
+        assertEquals(listOf(60_000L, 60_000L), listOf(third.id, signal.id).map { db.watchDao().getProgress(dark.id, it)!!.positionMs })
+    }
+
+    @Test
+    fun `a jump to the end is not taken as watched and a vanished player leaves its last position`() = runBlocking {
+        val dark = series("Dark")
+        grantAccess()
+        val player = player("Dark S01E01", 60_000)
+        connect()
+        nextPoll(0) { s -> s.sessions.any { it.matchedEpisodeId != null } }
+        shadowOf(player).setPlaybackState(state(590_000))
+        nextPoll(15) { s -> s.sessions.any { it.positionMs == 590_000L } }
+        shadowOf(app.context.getSystemService(MediaSessionManager::class.java)).clearControllers()
+        nextPoll { it.sessions.isEmpty() }
+        val episode = db.episodeDao().findByNumber(dark.id, 1, 1)!!
+        assertEquals("WATCHING", episode.status)
+        val progress = db.watchDao().getProgress(dark.id, episode.id)!!
+        assertEquals(590_000L, progress.positionMs)
+        assertTrue(progress.suspiciousSeek)
+    }
+
+    @Test
     fun `a stored match is deleted`() = runBlocking {
         val dark = series("Dark")
         val now = time.now()

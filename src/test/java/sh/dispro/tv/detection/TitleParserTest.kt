@@ -36,6 +36,14 @@ class TitleParserTest {
     }
 
     @Test
+    fun episodeTitlesMatchWholeWordsIgnoringCaseAndAccents() {
+        assertTrue(EpisodeTitleMatcher.matches("LA RELEVE", "La Relève"))
+        assertTrue(EpisodeTitleMatcher.matches("Les Gardiens du Phare · Brume", "Brume"))
+        assertFalse(EpisodeTitleMatcher.matches("Brumes", "Brume"))
+        assertFalse(EpisodeTitleMatcher.matches("Brume", "?"))
+    }
+
+    @Test
     fun uselessTitlesAreRejected() {
         listOf(null, "", "a", "Netflix", "  NOW playing ", "2024", "Vidéo").forEach { assertFalse("$it", TitleParser.isUsefulTitle(it)) }
         assertTrue(TitleParser.isUsefulTitle("Dark"))
