@@ -35,7 +35,7 @@ class CatalogRepository @Inject constructor(
         return api.searchUnified(query, key)
     }
 
-    suspend fun import_(result: CatalogSearchResult): CatalogImportResult {
+    suspend fun import(result: CatalogSearchResult): CatalogImportResult {
         val key = settingsRepository.current().omdbApiKey
         val show = if (!remoteAccount.status.value.connected) {
             api.load(result, key)

@@ -59,7 +59,7 @@ class CatalogRepositoryTest {
     @Test
     fun `2 import a series with seasons, episodes and poster, then find it again`() = runBlocking {
         val result = app.catalog.search("gardiens", MediaType.SERIES).single()
-        val imported = app.catalog.import_(result)
+        val imported = app.catalog.import(result)
         assertEquals(CatalogImportResult(imported.mediaId, true, 2, 5), imported)
 
         val media = app.media.getMedia(imported.mediaId)!!
@@ -67,7 +67,7 @@ class CatalogRepositoryTest {
         assertEquals("Brume", app.media.allEpisodes().single { it.seasonNumber == 1 && it.episodeNumber == 2 }.title)
         assertEquals(File(System.getProperty("stub.dir"), "poster.jpg").length(), File(media.posterUri!!).length())
 
-        assertEquals(CatalogImportResult(media.id, false, 0, 0), app.catalog.import_(result))
+        assertEquals(CatalogImportResult(media.id, false, 0, 0), app.catalog.import(result))
         assertEquals(1, app.media.allMedia().size)
     }
 
@@ -78,7 +78,7 @@ class CatalogRepositoryTest {
         assertTrue(app.catalog.searchUnified("a").isEmpty())
 
         val announced = app.catalog.search("silent harbor", MediaType.SERIES).single()
-        val imported = app.catalog.import_(announced)
+        val imported = app.catalog.import(announced)
         assertTrue(imported.created)
         assertEquals("Aucun épisode fourni par la source. Tu peux les générer depuis la fiche.", imported.warning)
     }
@@ -88,7 +88,7 @@ class CatalogRepositoryTest {
         app.remote.register(ACCOUNT_URL, "catalogue-${UUID.randomUUID()}@exemple.fr", "motdepasse")
         // No OMDb key here: the account service answers movies itself.
         assertEquals(listOf("Le Dernier Train", "Dernier Été"), app.catalog.search("dernier", MediaType.MOVIE).map { it.title })
-        val imported = app.catalog.import_(app.catalog.searchUnified("gardiens").first { it.type == MediaType.SERIES })
+        val imported = app.catalog.import(app.catalog.searchUnified("gardiens").first { it.type == MediaType.SERIES })
         assertEquals(5, imported.episodes)
 
         System.setProperty("stub.down", "api.service.example")
