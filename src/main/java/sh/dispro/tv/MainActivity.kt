@@ -69,13 +69,13 @@ fun TvDisproRoot(
                 locked -> LockScreen(
                     biometricEnabled = settings.biometricEnabled,
                     onPin = appViewModel::unlockWithPin,
-                    onBiometricResult = appViewModel::onBiometricResult,
+                    onBiometricResult = appViewModel::unlockWithBiometric,
                 )
-                // Reached when disconnected or not yet entered; onExplore sets entered, and the
+                // Reached when disconnected or not yet entered; onAuthenticated sets entered, and the
                 // next composition moves to TvDisproNavHost.
                 !account.connected || !entered -> AuthScreen(
-                    onExplore = { entered = true },
-                    false,
+                    onAuthenticated = { entered = true },
+                    debugBuild = BuildConfig.DEBUG,
                     viewModel = authViewModel,
                 )
                 else -> TvDisproNavHost()

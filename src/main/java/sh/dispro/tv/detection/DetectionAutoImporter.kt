@@ -114,7 +114,7 @@ class DetectionAutoImporter @Inject constructor(
             }
             ?: return null
 
-        val imported = catalogRepository.import_(match)
+        val imported = catalogRepository.import(match)
         val media = mediaRepository.getMedia(imported.mediaId) ?: return null
         ensureEpisodes(media, match, session)
         return mediaRepository.getMedia(media.id)

@@ -40,13 +40,13 @@ import coil.compose.AsyncImage
 import sh.dispro.tv.domain.model.Media
 import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.domain.model.WatchStatus
-import sh.dispro.tv.ui.theme.localBrandPalette
+import sh.dispro.tv.ui.theme.LocalBrandPalette
 import java.io.File
 
 /** "~/BingeMark" wordmark, à la console. */
 @Composable
 fun Wordmark(modifier: Modifier = Modifier, subtitle: String? = null) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Row(modifier, verticalAlignment = Alignment.CenterVertically) {
         Text("~/", color = p.cyan, fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
         Text("BingeMark", color = MaterialTheme.colorScheme.onBackground, fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
@@ -67,7 +67,7 @@ fun SectionHeader(
 ) {
     Row(modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Bottom) {
         Column {
-            Text("// $kicker", color = localBrandPalette.current.cyan, style = MaterialTheme.typography.labelSmall)
+            Text("// $kicker", color = LocalBrandPalette.current.cyan, style = MaterialTheme.typography.labelSmall)
             Spacer(Modifier.height(3.dp))
             Text(title, style = MaterialTheme.typography.headlineSmall)
         }
@@ -85,7 +85,7 @@ fun BorderedCard(
     val base = modifier
         .clip(RoundedCornerShape(4.dp))
         .background(MaterialTheme.colorScheme.surface)
-        .border(1.dp, localBrandPalette.current.line, RoundedCornerShape(4.dp))
+        .border(1.dp, LocalBrandPalette.current.line, RoundedCornerShape(4.dp))
     Box(
         modifier = if (onClick != null) base.clickable(onClick = onClick) else base,
         contentAlignment = Alignment.TopStart,
@@ -97,7 +97,7 @@ fun BorderedCard(
 /** Pastille de statut (VU / EN COURS / NON VU). */
 @Composable
 fun StatusPill(status: WatchStatus, modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     val (label, color) = when (status) {
         WatchStatus.WATCHED -> "VU" to p.success
         WatchStatus.WATCHING -> "EN COURS" to p.cyan
@@ -115,7 +115,7 @@ fun StatusPill(status: WatchStatus, modifier: Modifier = Modifier) {
 
 @Composable
 fun TypePill(type: MediaType, modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     val label = when (type) {
         MediaType.MOVIE -> "FILM"
         MediaType.SERIES -> "SÉRIE"
@@ -138,7 +138,7 @@ fun PosterImage(
     modifier: Modifier = Modifier,
     showType: Boolean = true,
 ) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     val file = media.posterUri?.takeIf { it.isNotBlank() }?.let { File(it).takeIf(File::exists) }
     Box(
         modifier = modifier
@@ -218,9 +218,9 @@ fun MediaTile(
             val label = progressLabel ?: when (media.type) {
                 MediaType.MOVIE -> "Film"; MediaType.SERIES -> "Série"; MediaType.ANIME -> "Anime"
             }
-            Text(label, color = localBrandPalette.current.muted, style = MaterialTheme.typography.labelSmall)
+            Text(label, color = LocalBrandPalette.current.muted, style = MaterialTheme.typography.labelSmall)
             if (media.isFavorite) {
-                Icon(Icons.Rounded.Star, contentDescription = "Favori", modifier = Modifier.size(13.dp), tint = localBrandPalette.current.violet)
+                Icon(Icons.Rounded.Star, contentDescription = "Favori", modifier = Modifier.size(13.dp), tint = LocalBrandPalette.current.violet)
             }
         }
     }
@@ -228,7 +228,7 @@ fun MediaTile(
 
 @Composable
 fun EmptyState(title: String, message: String, modifier: Modifier = Modifier, action: @Composable (() -> Unit)? = null) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Column(
         modifier
             .fillMaxWidth()
@@ -248,7 +248,7 @@ fun EmptyState(title: String, message: String, modifier: Modifier = Modifier, ac
 /** Étoiles 1..5 tapables, plus un tap sur la note courante pour effacer. */
 @Composable
 fun RatingStars(rating: Int?, onRating: (Int?) -> Unit, modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Row(modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         for (i in 1..5) {
             val filled = (rating ?: 0) >= i
@@ -273,7 +273,7 @@ fun StatBlock(value: String, label: String, modifier: Modifier = Modifier) {
     BorderedCard(modifier, onClick = null) {
         Column(Modifier.padding(12.dp), horizontalAlignment = Alignment.Start) {
             Text(value, style = MaterialTheme.typography.headlineMedium)
-            Text(label, color = localBrandPalette.current.muted, style = MaterialTheme.typography.labelSmall)
+            Text(label, color = LocalBrandPalette.current.muted, style = MaterialTheme.typography.labelSmall)
         }
     }
 }
@@ -287,7 +287,7 @@ fun ConfirmDialog(
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -312,7 +312,7 @@ fun OutlineAction(label: String, onClick: () -> Unit) {
 /** Bouton secondaire à liseré. */
 @Composable
 fun OutlineAction(label: String, onClick: () -> Unit, modifier: Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     OutlinedButton(
         onClick = onClick,
         modifier = modifier,
@@ -326,18 +326,18 @@ fun OutlineAction(label: String, onClick: () -> Unit, modifier: Modifier) {
 /** Filet séparateur subtil. */
 @Composable
 fun DividerLine(modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Box(modifier.fillMaxWidth().height(1.dp).background(p.line))
 }
 
 @Composable
 fun Kicker(text: String, modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Text("// $text", modifier = modifier, color = p.cyan, style = MaterialTheme.typography.labelSmall)
 }
 
 @Composable
 fun MutedText(text: String, modifier: Modifier = Modifier) {
-    val p = localBrandPalette.current
+    val p = LocalBrandPalette.current
     Text(text, modifier = modifier, color = p.muted, style = MaterialTheme.typography.bodyMedium)
 }

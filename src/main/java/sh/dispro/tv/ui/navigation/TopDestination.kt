@@ -5,4 +5,4 @@ package sh.dispro.tv.ui.navigation
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class TopDestination(val route: String, val label: String, val icon: ImageVector)
+internal data class TopDestination(val route: String, val label: String, val icon: ImageVector)

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
-import androidx.navigation.findStartDestination
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -34,6 +34,7 @@ import androidx.navigation.compose.rememberNavController
 import sh.dispro.tv.ui.components.Wordmark
 import sh.dispro.tv.ui.screens.catalog.CatalogScreen
 import sh.dispro.tv.ui.screens.detail.MediaDetailScreen
+import sh.dispro.tv.ui.screens.detection.DetectionScreen
 import sh.dispro.tv.ui.screens.edit.MediaEditScreen
 import sh.dispro.tv.ui.screens.home.HomeScreen
 import sh.dispro.tv.ui.screens.library.LibraryScreen
@@ -136,8 +137,8 @@ fun TvDisproNavHost(
             composable("home") {
                 HomeScreen(
                     onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) },
-                    onAddFirstMedia = { controller.navigate("library") },
-                    onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
+                    onOpenLibrary = { controller.navigate("library") },
+                    onAdd = { controller.navigate(Routes.mediaEdit()) },
                 )
             }
             /**
@@ -147,8 +148,8 @@ fun TvDisproNavHost(
              */
             composable("library") {
                 LibraryScreen(
-                    onMediaClick = { id -> controller.navigate(Routes.mediaDetail(id)) },
-                    onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
+                    onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) },
+                    onAdd = { controller.navigate(Routes.mediaEdit()) },
                     onOpenCatalog = { controller.navigate("catalog") },
                 )
             }
@@ -187,7 +188,7 @@ fun TvDisproNavHost(
                 )
             }
             composable("detection") {
-                TvDetectionScreen()
+                DetectionScreen()
             }
             /**
              * Anime catalog. Card tap re-routes to media detail with the

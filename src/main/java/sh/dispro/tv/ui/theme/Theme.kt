@@ -18,75 +18,75 @@ import androidx.compose.ui.unit.dp
  */
 
 private val DarkScheme = darkColorScheme(
-    primary = BrandColors.cyan,
-    onPrimary = BrandColors.background,
-    primaryContainer = BrandColors.surfaceRaised,
-    onPrimaryContainer = BrandColors.cyan,
+    primary = BrandColors.Cyan,
+    onPrimary = BrandColors.Background,
+    primaryContainer = BrandColors.SurfaceRaised,
+    onPrimaryContainer = BrandColors.Cyan,
 
-    secondary = BrandColors.violet,
-    onSecondary = BrandColors.background,
-    secondaryContainer = BrandColors.surfaceRaised,
-    onSecondaryContainer = BrandColors.violet,
+    secondary = BrandColors.Violet,
+    onSecondary = BrandColors.Background,
+    secondaryContainer = BrandColors.SurfaceRaised,
+    onSecondaryContainer = BrandColors.Violet,
 
-    tertiary = BrandColors.success,
-    onTertiary = BrandColors.background,
+    tertiary = BrandColors.Success,
+    onTertiary = BrandColors.Background,
 
-    background = BrandColors.background,
-    onBackground = BrandColors.text,
+    background = BrandColors.Background,
+    onBackground = BrandColors.Text,
 
-    surface = BrandColors.surface,
-    onSurface = BrandColors.text,
-    surfaceVariant = BrandColors.surfaceRaised,
-    onSurfaceVariant = BrandColors.textMuted,
+    surface = BrandColors.Surface,
+    onSurface = BrandColors.Text,
+    surfaceVariant = BrandColors.SurfaceRaised,
+    onSurfaceVariant = BrandColors.TextMuted,
 
-    surfaceContainerLowest = BrandColors.background,
-    surfaceContainerLow = BrandColors.background,
-    surfaceContainer = BrandColors.surface,
-    surfaceContainerHigh = BrandColors.surfaceRaised,
-    surfaceContainerHighest = BrandColors.surfaceRaised,
+    surfaceContainerLowest = BrandColors.Background,
+    surfaceContainerLow = BrandColors.Background,
+    surfaceContainer = BrandColors.Surface,
+    surfaceContainerHigh = BrandColors.SurfaceRaised,
+    surfaceContainerHighest = BrandColors.SurfaceRaised,
 
-    outline = BrandColors.line,
-    outlineVariant = BrandColors.line,
-    scrim = BrandColors.background,
+    outline = BrandColors.Line,
+    outlineVariant = BrandColors.Line,
+    scrim = BrandColors.Background,
 
-    error = BrandColors.errorDark,
-    onError = BrandColors.background,
+    error = BrandColors.ErrorDark,
+    onError = BrandColors.Background,
 )
 
 private val LightScheme = lightColorScheme(
-    primary = BrandColors.lightCyan,
-    onPrimary = BrandColors.lightBackground,
-    primaryContainer = BrandColors.lightSurface,
-    onPrimaryContainer = BrandColors.lightCyan,
+    primary = BrandColors.LightCyan,
+    onPrimary = BrandColors.LightBackground,
+    primaryContainer = BrandColors.LightSurface,
+    onPrimaryContainer = BrandColors.LightCyan,
 
-    secondary = BrandColors.lightViolet,
-    onSecondary = BrandColors.lightBackground,
-    secondaryContainer = BrandColors.lightSurface,
-    onSecondaryContainer = BrandColors.lightViolet,
+    secondary = BrandColors.LightViolet,
+    onSecondary = BrandColors.LightBackground,
+    secondaryContainer = BrandColors.LightSurface,
+    onSecondaryContainer = BrandColors.LightViolet,
 
-    tertiary = BrandColors.lightSuccess,
-    onTertiary = BrandColors.lightBackground,
+    tertiary = BrandColors.LightSuccess,
+    onTertiary = BrandColors.LightBackground,
 
-    background = BrandColors.lightBackground,
-    onBackground = BrandColors.lightText,
+    background = BrandColors.LightBackground,
+    onBackground = BrandColors.LightText,
 
-    surface = BrandColors.lightSurface,
-    onSurface = BrandColors.lightText,
-    surfaceVariant = BrandColors.lightSurface,
-    onSurfaceVariant = BrandColors.lightTextMuted,
+    surface = BrandColors.LightSurface,
+    onSurface = BrandColors.LightText,
+    surfaceVariant = BrandColors.LightSurface,
+    onSurfaceVariant = BrandColors.LightTextMuted,
 
-    surfaceContainerLowest = BrandColors.lightBackground,
-    surfaceContainerLow = BrandColors.lightBackground,
-    surfaceContainer = BrandColors.lightSurface,
-    surfaceContainerHigh = BrandColors.lightSurface,
-    surfaceContainerHighest = BrandColors.lightSurface,
+    surfaceContainerLowest = BrandColors.LightBackground,
+    surfaceContainerLow = BrandColors.LightBackground,
+    surfaceContainer = BrandColors.LightSurface,
+    surfaceContainerHigh = BrandColors.LightSurface,
+    surfaceContainerHighest = BrandColors.LightSurface,
 
-    outline = BrandColors.lightLine,
-    outlineVariant = BrandColors.lightLine,
-    scrim = BrandColors.lightText,
+    outline = BrandColors.LightLine,
+    outlineVariant = BrandColors.LightLine,
+    scrim = BrandColors.LightText,
 
-    error = BrandColors.errorLight,
-    onError = BrandColors.lightBackground,
+    error = BrandColors.ErrorLight,
+    onError = BrandColors.LightBackground,
 )
 
 // TV shapes — small corner radii.
@@ -102,13 +102,13 @@ private val TvShapes = Shapes(
 val LocalBrandPalette = staticCompositionLocalOf {
     BrandPalette(
         isDark = true,
-        cyan = BrandColors.cyan,
-        violet = BrandColors.violet,
-        success = BrandColors.success,
-        line = BrandColors.line,
-        lineStrong = BrandColors.lineStrong,
-        inkDim = BrandColors.textMuted,
-        ink3 = BrandColors.textFaint,
+        cyan = BrandColors.Cyan,
+        violet = BrandColors.Violet,
+        success = BrandColors.Success,
+        line = BrandColors.Line,
+        lineStrong = BrandColors.LineStrong,
+        muted = BrandColors.TextMuted,
+        faint = BrandColors.TextFaint,
     )
 }
 
@@ -130,24 +130,24 @@ fun TvDisproTheme(
     val palette = if (isDark) {
         BrandPalette(
             isDark = true,
-            cyan = BrandColors.cyan,
-            violet = BrandColors.violet,
-            success = BrandColors.success,
-            line = BrandColors.line,
-            lineStrong = BrandColors.lineStrong,
-            inkDim = BrandColors.textMuted,
-            ink3 = BrandColors.textFaint,
+            cyan = BrandColors.Cyan,
+            violet = BrandColors.Violet,
+            success = BrandColors.Success,
+            line = BrandColors.Line,
+            lineStrong = BrandColors.LineStrong,
+            muted = BrandColors.TextMuted,
+            faint = BrandColors.TextFaint,
         )
     } else {
         BrandPalette(
             isDark = false,
-            cyan = BrandColors.lightCyan,
-            violet = BrandColors.lightViolet,
-            success = BrandColors.lightSuccess,
-            line = BrandColors.lightLine,
-            lineStrong = BrandColors.lightLineStrong,
-            inkDim = BrandColors.lightTextMuted,
-            ink3 = BrandColors.lightTextFaint,
+            cyan = BrandColors.LightCyan,
+            violet = BrandColors.LightViolet,
+            success = BrandColors.LightSuccess,
+            line = BrandColors.LightLine,
+            lineStrong = BrandColors.LightLineStrong,
+            muted = BrandColors.LightTextMuted,
+            faint = BrandColors.LightTextFaint,
         )
     }
     CompositionLocalProvider(LocalBrandPalette provides palette) {

@@ -87,7 +87,7 @@ fun AuthScreen(
                             horizontalAlignment = Alignment.Start,
                         ) {
                             SectionHeader(
-                                eyebrow = "en ligne",
+                                kicker = "en ligne",
                                 title = "Sauvegarde trouvée",
                             )
                             MutedText(
@@ -99,7 +99,7 @@ fun AuthScreen(
                                 style = MaterialTheme.typography.bodyMedium,
                             )
                             Button(
-                                onClick = viewModel::restore,
+                                onClick = viewModel::recover,
                                 enabled = !state.busy,
                                 shape = MaterialTheme.shapes.small,
                             ) {
@@ -122,7 +122,7 @@ fun AuthScreen(
                             horizontalAlignment = Alignment.Start,
                         ) {
                             SectionHeader(
-                                eyebrow = "connexion",
+                                kicker = "connexion",
                                 title = "Compte",
                             )
                             MutedText(

@@ -8,6 +8,7 @@ package sh.dispro.tv.ui.screens.auth
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 import sh.dispro.tv.data.remote.RemoteAccountRepository
 import sh.dispro.tv.data.remote.RemoteAccountStatus
 
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val account: RemoteAccountRepository,
 ) : ViewModel() {

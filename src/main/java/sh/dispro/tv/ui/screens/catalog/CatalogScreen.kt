@@ -1,6 +1,7 @@
 package sh.dispro.tv.ui.screens.catalog
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -52,6 +53,7 @@ import sh.dispro.tv.ui.components.OutlineAction
 import sh.dispro.tv.ui.components.SectionHeader
 import sh.dispro.tv.ui.theme.LocalBrandPalette
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CatalogScreen(
     onOpenMedia: (String) -> Unit,
@@ -191,7 +193,7 @@ fun CatalogScreen(
                     item { MutedText(text = "Aucun résultat.") }
                 }
                 if (state.results.isNotEmpty()) item {
-                    SectionHeader(title = "résultats", meta = "${state.results.size} proposition(s)")
+                    SectionHeader(kicker = "résultats", title = "${state.results.size} proposition(s)")
                 }
                 items(
                     state.results,
@@ -200,7 +202,7 @@ fun CatalogScreen(
                     CatalogResultCard(
                         result = result,
                         importing = state.importingId == result.externalId,
-                        onImport = { viewModel.importResult(result) },
+                        onImport = { viewModel.import_(result) },
                     )
                 }
 

@@ -60,7 +60,7 @@ class CatalogViewModel @Inject constructor(
         if (_state.value.importingId != null) return
         _state.update { it.copy(importingId = result.externalId, error = null, warning = null) }
         viewModelScope.launch {
-            runCatching { repository.import_(result) }
+            runCatching { repository.import(result) }
                 .onSuccess { imported ->
                     val warning = when {
                         !imported.created -> "Cette fiche existe déjà dans ta bibliothèque."

@@ -49,7 +49,7 @@ class MediaDetailViewModel @Inject constructor(
         .map { list -> list.any { it.mediaId == mediaId } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
-    private val _message = MutableStateFlow<String?>(null)
+    internal val _message = MutableStateFlow<String?>(null)
     val message: StateFlow<String?> = _message.asStateFlow()
     /**
      * A StateFlow drops a value equal to its current one, so clearing to null is what lets an

@@ -26,7 +26,7 @@ class SeasonItemContent(
 	private val onSetEpisodeWatched: (String, Boolean) -> Unit,
 	private val onSetSeasonWatched: (String, Boolean) -> Unit,
 	private val onAdvance: (Episode) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
 	override fun invoke(scope: LazyItemScope, index: Int) {
 		// Only indices holding a Season may be passed here; any other item fails this cast.

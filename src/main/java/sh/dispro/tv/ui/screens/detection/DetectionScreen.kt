@@ -59,7 +59,7 @@ fun DetectionScreen(viewModel: DetectionViewModel = hiltViewModel()) {
                             Text("Détection automatique", style = MaterialTheme.typography.titleMedium)
                             MutedText(if (settings.detectionEnabled) "Active" else "Désactivée")
                         }
-                        Switch(checked = settings.detectionEnabled, onCheckedChange = viewModel::setDetectionEnabled)
+                        Switch(checked = settings.detectionEnabled, onCheckedChange = viewModel::setDetection)
                     }
                     Row(
                         Modifier.fillMaxWidth(),

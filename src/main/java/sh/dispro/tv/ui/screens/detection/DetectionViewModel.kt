@@ -8,6 +8,7 @@ package sh.dispro.tv.ui.screens.detection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -20,6 +21,7 @@ import sh.dispro.tv.detection.DetectionState
 import sh.dispro.tv.detection.MediaSessionMonitor
 import sh.dispro.tv.domain.model.MediaMatch
 
+@HiltViewModel
 class DetectionViewModel @Inject constructor(
   private val repository: DetectionRepository,
   private val monitor: MediaSessionMonitor,

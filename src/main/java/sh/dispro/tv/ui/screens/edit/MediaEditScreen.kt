@@ -323,7 +323,7 @@ fun MediaEditScreen(
                     Text("Note personnelle", color = brand.muted, style = MaterialTheme.typography.labelSmall)
                     RatingStars(
                         rating = state.rating,
-                        onRatingChange = { r -> viewModel.update { it.copy(rating = r) } },
+                        onRating = { r -> viewModel.update { it.copy(rating = r) } },
                     )
                 }
             }

@@ -26,7 +26,7 @@ class MediaEditViewModel @Inject constructor(
 
     private val mediaId: String? = savedStateHandle.get<String>("mediaId")?.takeIf { it.isNotBlank() }
 
-    private val _state = MutableStateFlow(MediaFormState(id = mediaId, isLoading = mediaId != null))
+    private val _state = MutableStateFlow(MediaFormState(editingId = mediaId, loading = mediaId != null))
     val state: StateFlow<MediaFormState> = _state.asStateFlow()
 
     init {
@@ -34,11 +34,11 @@ class MediaEditViewModel @Inject constructor(
             viewModelScope.launch {
                 val media = repository.getMedia(mediaId)
                 if (media == null) {
-                    _state.update { it.copy(isLoading = false, error = "Fiche introuvable") }
+                    _state.update { it.copy(loading = false, error = "Fiche introuvable") }
                 } else {
                     _state.update {
                         it.copy(
-                            isLoading = false,
+                            loading = false,
                             title = media.title,
                             originalTitle = media.originalTitle.orEmpty(),
                             type = media.type,
@@ -58,8 +58,8 @@ class MediaEditViewModel @Inject constructor(
         }
     }
 
-    fun update(transform: MediaFormState.() -> MediaFormState) {
-        _state.update { it.transform().copy(error = null) }
+    fun update(transform: (MediaFormState) -> MediaFormState) {
+        _state.update { transform(it).copy(error = null) }
     }
 
     /** Importe l'image choisie et supprime l'affiche précédente si elle a changé. */

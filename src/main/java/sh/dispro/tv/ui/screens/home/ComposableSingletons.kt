@@ -19,7 +19,7 @@ import sh.dispro.tv.ui.components.SectionHeader
 /**
  * Contenus fixes des items de la liste de la Home : en-têtes de section et pied de page.
  */
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreen {
     val `lambda$974601867`: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("animes", "Animes en cours")
     }

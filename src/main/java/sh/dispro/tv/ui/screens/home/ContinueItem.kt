@@ -6,7 +6,7 @@ import sh.dispro.tv.domain.model.Media
 /**
  * Carte du rail « Reprendre » : [episode] peut être null.
  */
-internal data class ContinueItem(
+data class ContinueItem(
     val media: Media,
     val episode: Episode?,
     val label: String,

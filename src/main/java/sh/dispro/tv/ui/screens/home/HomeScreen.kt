@@ -111,7 +111,7 @@ fun HomeScreen(
             item {
                 EmptyState(
                     title = "Ta bibliothèque est vide",
-                    description = "Ajoute un film, une série ou un anime. Les fiches restent disponibles hors ligne.",
+                    message = "Ajoute un film, une série ou un anime. Les fiches restent disponibles hors ligne.",
                     action = {
                         androidx.compose.material3.TextButton(onClick = onAdd) {
                             Text("Ajouter une première fiche", color = palette.cyan)

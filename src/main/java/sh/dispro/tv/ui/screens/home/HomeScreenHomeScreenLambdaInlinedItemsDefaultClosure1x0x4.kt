@@ -11,16 +11,16 @@ import sh.dispro.tv.ui.components.BorderedCard
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x4(
     private val items: List<Pair<Media, Episode>>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val (media, episode) = items[index]
         val onClick = remember(onOpenMedia, media) {
-            HomeScreenHomeScreenClosure1x1x13x1x1(onOpenMedia, media)
+            HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media)
         }
         BorderedCard(
             onClick = onClick,
-            content = HomeScreenHomeScreenClosure1x1x13x2(episode, media),
+            content = { RecentEpisodeContent(episode, media) },
         )
     }
 }

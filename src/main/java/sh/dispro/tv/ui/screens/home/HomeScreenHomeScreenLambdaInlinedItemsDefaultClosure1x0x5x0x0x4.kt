@@ -12,7 +12,7 @@ import sh.dispro.tv.ui.components.MediaTile
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x5x0x0x4(
     private val items: List<ContinueItem>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -20,7 +20,7 @@ class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x5x0x0x4(
         val label = item.label
         val modifier = Modifier.width(132.dp)
         val onClick = remember(onOpenMedia, item) {
-            HomeScreenHomeScreenClosure1x1x6x1x1x2x1x1(onOpenMedia, item)
+            HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media)
         }
         MediaTile(media, onClick, modifier, label)
     }

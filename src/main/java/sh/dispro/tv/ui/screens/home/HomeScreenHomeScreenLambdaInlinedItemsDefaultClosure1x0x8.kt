@@ -9,16 +9,16 @@ import sh.dispro.tv.ui.components.BorderedCard
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x8(
     private val items: List<RecentItem>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val onClick = remember(onOpenMedia, item) {
-            HomeScreenHomeScreenClosure1x1x15x1x1(onOpenMedia, item)
+            { onOpenMedia(item.mediaId) }
         }
         BorderedCard(
             onClick = onClick,
-            content = HomeScreenHomeScreenClosure1x1x15x2(item),
+            content = { RecentItemContent(item) },
         )
     }
 }

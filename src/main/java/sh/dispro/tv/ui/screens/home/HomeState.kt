@@ -12,7 +12,7 @@ import sh.dispro.tv.domain.model.WatchlistEntry
 /**
  * État de la Home.
  */
-internal data class HomeState(
+data class HomeState(
     val media: List<Media> = emptyList(),
     val continueWatching: List<ContinueItem> = emptyList(),
     val series: List<Media> = emptyList(),

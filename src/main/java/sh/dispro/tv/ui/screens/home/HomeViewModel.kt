@@ -39,7 +39,7 @@ class HomeViewModel @Inject constructor(repository: MediaRepository) : ViewModel
                     ContinueItem(
                         media = media,
                         episode = episode,
-                        caption =
+                        label =
                             "S${episode.seasonNumber.toString().padStart(2, '0')}E" +
                                 "${episode.episodeNumber.toString().padStart(2, '0')} · " +
                                 progressPercent(episode),
@@ -98,13 +98,13 @@ class HomeViewModel @Inject constructor(repository: MediaRepository) : ViewModel
             }
 
         HomeState(
-            library = library,
+            media = library,
             continueWatching = continueMerged,
-            resumeSeries = resumeSeries,
-            resumeAnime = resumeAnime,
-            toWatch = toWatch,
-            recentlyCompleted = recentlyCompleted,
-            recentEpisodes = newEpisodes,
+            series = resumeSeries,
+            animes = resumeAnime,
+            moviesToWatch = toWatch,
+            recentEpisodes = recentlyCompleted,
+            recentActivity = newEpisodes,
             stats = stats,
             watchlist = watchlist,
         )

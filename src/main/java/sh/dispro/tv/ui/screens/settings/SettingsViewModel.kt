@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -21,6 +22,7 @@ import sh.dispro.tv.data.repository.MediaRepository
 import sh.dispro.tv.detection.MediaSessionMonitor
 import sh.dispro.tv.domain.model.DetectionSource
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val settingsRepository: SettingsRepository,
@@ -43,7 +45,7 @@ class SettingsViewModel @Inject constructor(
     fun refreshRuntime() {
         runtime.update {
             it.copy(
-                hasNotificationAccess = mediaSessionMonitor.hasNotificationAccess(),
+                notificationAccess = mediaSessionMonitor.hasNotificationAccess(),
                 installedPackages = installedPackages()
             )
         }
@@ -142,7 +144,7 @@ class SettingsViewModel @Inject constructor(
                 val json = backupRepository.readFromUri(uri)
                 backupRepository.importJson(json, replace)
             }.onSuccess { report ->
-                runtime.update { it.copy(busy = false, report = report, message = "Import terminé : ${report.mediaAdded} fiche(s), ${report.episodesAdded} épisode(s)") }
+                runtime.update { it.copy(busy = false, lastImport = report, message = "Import terminé : ${report.mediaAdded} fiche(s), ${report.episodesAdded} épisode(s)") }
             }.onFailure { error ->
                 runtime.update { it.copy(busy = false, message = error.message ?: "Import impossible") }
             }

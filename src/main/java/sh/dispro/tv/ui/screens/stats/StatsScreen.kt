@@ -93,7 +93,7 @@ fun StatsScreen(
                     Column(Modifier.padding(14.dp)) {
                         Text(progress.media.title, style = MaterialTheme.typography.titleMedium, maxLines = 2)
                         Text(
-                            "${progress.seenEpisodes} / ${progress.totalEpisodes} épisodes",
+                            "${progress.watchedEpisodes} / ${progress.totalEpisodes} épisodes",
                             style = MaterialTheme.typography.labelMedium,
                             color = palette.muted,
                         )
@@ -101,7 +101,7 @@ fun StatsScreen(
                         LinearProgressIndicator(
                             progress = {
                                 if (progress.totalEpisodes == 0) 0f
-                                else progress.seenEpisodes.toFloat() / progress.totalEpisodes
+                                else progress.watchedEpisodes.toFloat() / progress.totalEpisodes
                             },
                             modifier = Modifier.widthIn(max = 240.dp).fillMaxWidth(),
                             color = palette.cyan,

@@ -6,6 +6,7 @@ package sh.dispro.tv.ui.screens.stats
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import sh.dispro.tv.domain.model.StatsSummary
  * Stats screen state. Shares [MediaRepository.observeStats] while subscribed (WhileSubscribed)
  * and is seeded with an empty [StatsSummary] so the screen renders instantly.
  */
+@HiltViewModel
 class StatsViewModel @Inject constructor(
     repository: MediaRepository,
 ) : ViewModel() {
