@@ -1,6 +1,5 @@
 package sh.dispro.tv.detection
 
-import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -10,7 +9,7 @@ import javax.inject.Inject
  * sessions média ; ses rappels pilotent le [DetectionCoordinator].
  */
 @AndroidEntryPoint
-class MediaNotificationListener : NotificationListenerService() {
+class MediaNotificationListener : Hilt_MediaNotificationListener() {
     @Inject lateinit var coordinator: DetectionCoordinator
 
     override fun onListenerConnected() {

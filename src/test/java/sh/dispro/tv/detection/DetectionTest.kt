@@ -63,7 +63,6 @@ class DetectionTest {
     init {
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
         MediaNotificationListener_MembersInjector.injectCoordinator(service.get(), coordinator)
-        service.create()
     }
 
     @After
