@@ -78,8 +78,8 @@ fun MediaDetailScreen(
 
     LaunchedEffect(message) {
         message?.let {
-            viewModel.consumeMessage()
             snackbarHostState.showSnackbar(it)
+            viewModel.consumeMessage()
         }
     }
 
@@ -90,6 +90,49 @@ fun MediaDetailScreen(
     }
     val media = current.media
     val seasons: List<Any?> = current.seasons.sortedWith(SeasonNumberComparator())
+
+    val seasonContent = SeasonItemContent(
+        items = seasons,
+        detail = current,
+        expanded = expanded,
+        onAddEpisode = { season ->
+            fields = FieldsRequest("Nouvel épisode · saison ${season.seasonNumber}", listOf("Numéro", "Titre", "Durée (min)"), listOf("", "", "")) { v ->
+                viewModel.addEpisode(season.id, v[0].toIntOrNull(), v[1].ifBlank { null }, v[2].toIntOrNull())
+            }
+        },
+        onEditEpisode = { episode ->
+            fields = FieldsRequest(
+                "Modifier l'épisode",
+                listOf("Numéro", "Titre", "Durée (min)"),
+                listOf(episode.episodeNumber.toString(), episode.title.orEmpty(), episode.durationMinutes?.toString().orEmpty()),
+            ) { v ->
+                viewModel.updateEpisode(episode.id, v[0].toIntOrNull() ?: episode.episodeNumber, v[1].ifBlank { null }, v[2].toIntOrNull())
+            }
+        },
+        onDeleteEpisode = { episode ->
+            confirm = ConfirmRequest("Supprimer l'épisode", "L'épisode ${episode.episodeNumber} et son suivi seront supprimés.") {
+                viewModel.deleteEpisode(episode.id)
+            }
+        },
+        onDeleteSeason = { season ->
+            confirm = ConfirmRequest("Supprimer la saison", "La saison ${season.seasonNumber} et ses épisodes seront supprimés.") {
+                viewModel.deleteSeason(season.id)
+            }
+        },
+        onResetSeason = { season ->
+            confirm = ConfirmRequest("Réinitialiser la saison", "Tous les épisodes de la saison ${season.seasonNumber} repasseront en non vu.") {
+                viewModel.resetSeason(season.id)
+            }
+        },
+        onGenerateEpisodes = { season ->
+            fields = FieldsRequest("Générer des épisodes", listOf("Nombre d'épisodes"), listOf("")) { v ->
+                v[0].toIntOrNull()?.let { viewModel.generateEpisodes(season.id, it) }
+            }
+        },
+        onSetEpisodeWatched = viewModel::setEpisodeWatched,
+        onSetSeasonWatched = viewModel::setSeasonWatched,
+        onAdvance = { episode -> viewModel.advance(episode.id) },
+    )
 
     Box(Modifier.fillMaxSize()) {
         LazyColumn(
@@ -164,48 +207,7 @@ fun MediaDetailScreen(
                     count = seasons.size,
                     key = ItemKeyAt({ (it as Season).id }, seasons),
                     contentType = ItemContentTypeAt(DefaultItemKey, seasons),
-                    itemContent = SeasonItemContent(
-                        items = seasons,
-                        detail = current,
-                        expanded = expanded,
-                        onAddEpisode = { season ->
-                            fields = FieldsRequest("Nouvel épisode · saison ${season.seasonNumber}", listOf("Numéro", "Titre", "Durée (min)"), listOf("", "", "")) { v ->
-                                viewModel.addEpisode(season.id, v[0].toIntOrNull(), v[1].ifBlank { null }, v[2].toIntOrNull())
-                            }
-                        },
-                        onEditEpisode = { episode ->
-                            fields = FieldsRequest(
-                                "Modifier l'épisode",
-                                listOf("Numéro", "Titre", "Durée (min)"),
-                                listOf(episode.episodeNumber.toString(), episode.title.orEmpty(), episode.durationMinutes?.toString().orEmpty()),
-                            ) { v ->
-                                viewModel.updateEpisode(episode.id, v[0].toIntOrNull() ?: episode.episodeNumber, v[1].ifBlank { null }, v[2].toIntOrNull())
-                            }
-                        },
-                        onDeleteEpisode = { episode ->
-                            confirm = ConfirmRequest("Supprimer l'épisode", "L'épisode ${episode.episodeNumber} et son suivi seront supprimés.") {
-                                viewModel.deleteEpisode(episode.id)
-                            }
-                        },
-                        onDeleteSeason = { season ->
-                            confirm = ConfirmRequest("Supprimer la saison", "La saison ${season.seasonNumber} et ses épisodes seront supprimés.") {
-                                viewModel.deleteSeason(season.id)
-                            }
-                        },
-                        onResetSeason = { season ->
-                            confirm = ConfirmRequest("Réinitialiser la saison", "Tous les épisodes de la saison ${season.seasonNumber} repasseront en non vu.") {
-                                viewModel.resetSeason(season.id)
-                            }
-                        },
-                        onGenerateEpisodes = { season ->
-                            fields = FieldsRequest("Générer des épisodes", listOf("Nombre d'épisodes"), listOf("")) { v ->
-                                v[0].toIntOrNull()?.let { viewModel.generateEpisodes(season.id, it) }
-                            }
-                        },
-                        onSetEpisodeWatched = viewModel::setEpisodeWatched,
-                        onSetSeasonWatched = viewModel::setSeasonWatched,
-                        onAdvance = { episode -> viewModel.advance(episode.id) },
-                    ),
+                    itemContent = { index -> seasonContent.invoke(this, index) },
                 )
                 item {
                     OutlineAction("Réinitialiser la série") {

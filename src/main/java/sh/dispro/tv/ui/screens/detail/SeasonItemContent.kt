@@ -26,9 +26,9 @@ class SeasonItemContent(
 	private val onSetEpisodeWatched: (String, Boolean) -> Unit,
 	private val onSetSeasonWatched: (String, Boolean) -> Unit,
 	private val onAdvance: (Episode) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(scope: LazyItemScope, index: Int) {
+	fun invoke(scope: LazyItemScope, index: Int) {
 		// Only indices holding a Season may be passed here; any other item fails this cast.
 		val season = items[index] as Season
 		       // Filtered and sorted on every call, so episodes numbered 3, 1, 2 reach the card as

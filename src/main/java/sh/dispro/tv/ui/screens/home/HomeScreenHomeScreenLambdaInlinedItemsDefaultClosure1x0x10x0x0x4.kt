@@ -13,9 +13,9 @@ import sh.dispro.tv.ui.components.MediaTile
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x10x0x0x4(
     private val items: List<Media>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val media = items[index]
         val onClick = remember(onOpenMedia, media) {
             HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media)

@@ -11,9 +11,9 @@ import sh.dispro.tv.ui.components.BorderedCard
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x4(
     private val items: List<Pair<Media, Episode>>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val (media, episode) = items[index]
         val onClick = remember(onOpenMedia, media) {
             HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media)

@@ -12,9 +12,9 @@ import sh.dispro.tv.ui.components.MediaTile
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x5x0x0x4(
     private val items: List<ContinueItem>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val media = item.media
         val label = item.label

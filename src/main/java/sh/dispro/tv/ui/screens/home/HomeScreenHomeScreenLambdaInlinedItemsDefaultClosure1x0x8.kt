@@ -9,9 +9,9 @@ import sh.dispro.tv.ui.components.BorderedCard
 class HomeScreenHomeScreenLambdaInlinedItemsDefaultClosure1x0x8(
     private val items: List<RecentItem>,
     private val onOpenMedia: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val onClick = remember(onOpenMedia, item) {
             { onOpenMedia(item.mediaId) }
