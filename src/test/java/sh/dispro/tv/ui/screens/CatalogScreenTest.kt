@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sh.dispro.tv.data.Install
+import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.ui.await
 import sh.dispro.tv.ui.screens.catalog.CatalogScreen
 import sh.dispro.tv.ui.screens.catalog.CatalogViewModel
@@ -29,15 +30,15 @@ class CatalogScreenTest {
     fun `search the catalog, movies without a key show the notice, a series is found, imported and opened`() {
         val opened = mutableListOf<String>()
         var settingsOpened = 0
-        compose.setContent {
-            CatalogScreen(onOpenMedia = { opened += it }, onOpenSettings = { settingsOpened++ }, viewModel = CatalogViewModel(app.catalog, app.settings, app.remote))
-        }
-        compose.onNodeWithText("Films").performClick()
+        val viewModel = CatalogViewModel(app.catalog, app.settings, app.remote)
+        compose.setContent { CatalogScreen(onOpenMedia = { opened += it }, onOpenSettings = { settingsOpened++ }, viewModel = viewModel) }
+        // Robolectric reports the keyboard as shown, which hides the type chips: the movie type is chosen on the view model.
+        viewModel.setType(MediaType.MOVIE)
         compose.waitForText("Clé OMDb requise pour les films")
         compose.onNodeWithText("Ouvrir les réglages").performClick()
         compose.await { settingsOpened == 1 }
 
-        compose.onNodeWithText("Séries").performClick()
+        viewModel.setType(MediaType.SERIES)
         compose.onNodeWithText("Rechercher").performTextReplacement("gardiens")
         compose.onNodeWithText("Chercher").performClick()
         compose.waitForText("Importer dans ma bibliothèque")
