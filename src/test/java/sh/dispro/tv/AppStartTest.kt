@@ -132,6 +132,8 @@ class AppStartTest {
         waitFor(hasText("Sessions détectées"))
         compose.onNodeWithText("Sessions détectées").performClick()
         waitFor(hasText("Détection automatique"))
+        compose.onNodeWithText("Ajouter une fiche").performClick()
+        waitFor(hasText("Nouvelle fiche"))
 
         val service = Robolectric.buildService(MediaNotificationListener::class.java).create().get()
         assertNotNull(service.coordinator)

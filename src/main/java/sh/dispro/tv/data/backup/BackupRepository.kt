@@ -116,7 +116,10 @@ class BackupRepository @Inject constructor(
                     it.suspiciousSeek, it.completedAt,
                 )
             },
-            events = snapshot.events.map {
+            // Events outlive a deleted episode; the file keeps those whose episode it still holds.
+            events = snapshot.events.filter { event ->
+                event.episodeId.isBlank() || snapshot.episodes.any { it.id == event.episodeId }
+            }.map {
                 BackupEvent(
                     it.id, it.mediaId, it.episodeId, it.type, it.positionMs, it.durationMs,
                     it.source, it.timestamp,

@@ -188,7 +188,7 @@ fun TvDisproNavHost(
                 )
             }
             composable("detection") {
-                DetectionScreen()
+                DetectionScreen(onAddMedia = { controller.navigate(Routes.mediaEdit()) })
             }
             /**
              * Anime catalog. Card tap re-routes to media detail with the

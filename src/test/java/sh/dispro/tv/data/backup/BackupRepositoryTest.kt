@@ -101,6 +101,19 @@ class BackupRepositoryTest {
     }
 
     @Test
+    fun exportAfterDeletingAWatchedEpisode_importsAgain() = runBlocking {
+        AppGraph().use { g ->
+            val show = g.library()
+            g.media.deleteEpisode(g.episodeDao.getForMedia(show.id).first().id)
+            val json = g.backup.exportJson()
+
+            val report = g.backup.importJson(json, replace = true)
+            assertEquals(1 to 1, report.mediaAdded to report.episodesAdded)
+            assertEquals(listOf(show.id), g.media.allMedia().map { it.id })
+        }
+    }
+
+    @Test
     fun refusedInput_changesNothing() = runBlocking {
         AppGraph().use { g ->
             val show = g.library()

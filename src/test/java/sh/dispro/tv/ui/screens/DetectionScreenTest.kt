@@ -54,7 +54,7 @@ class DetectionScreenTest {
         val repository = detection(app, time)
         val viewModel = DetectionViewModel(repository, MediaSessionMonitor(app.context, app.settings, repository, time), app.settings)
         runBlocking { app.media.create(MediaInput(title = "Les Gardiens", type = MediaType.SERIES), 1, 3) }
-        compose.setContent { DetectionScreen(viewModel) }
+        compose.setContent { DetectionScreen(onAddMedia = {}, viewModel = viewModel) }
 
         compose.waitForText("Désactivée")
         compose.onNode(isToggleable()).performClick()

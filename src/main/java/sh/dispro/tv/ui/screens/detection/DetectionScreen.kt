@@ -33,7 +33,7 @@ import sh.dispro.tv.ui.components.SectionHeader
 import sh.dispro.tv.ui.theme.LocalBrandPalette
 
 @Composable
-fun DetectionScreen(viewModel: DetectionViewModel = hiltViewModel()) {
+fun DetectionScreen(onAddMedia: () -> Unit, viewModel: DetectionViewModel = hiltViewModel()) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val matches by viewModel.matches.collectAsStateWithLifecycle()
     val settings by viewModel.settings.collectAsStateWithLifecycle()
@@ -77,7 +77,7 @@ fun DetectionScreen(viewModel: DetectionViewModel = hiltViewModel()) {
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         OutlineAction("Actualiser", onClick = { viewModel.refresh() })
-                        OutlineAction("Ajouter une fiche", onClick = {})
+                        OutlineAction("Ajouter une fiche", onClick = onAddMedia)
                     }
                 }
             }
