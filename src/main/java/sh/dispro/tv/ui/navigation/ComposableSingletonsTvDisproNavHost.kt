@@ -1,7 +1,6 @@
 /*
  * Holds composable lambdas as singletons, so the same instances are reused every time: a
- * back-arrow icon with a spoken description. The detection destination is not one of them: its
- * content hands the navigation controller to DetectionScreen's add button.
+ * back-arrow icon with a spoken description.
  */
 package sh.dispro.tv.ui.navigation
 
