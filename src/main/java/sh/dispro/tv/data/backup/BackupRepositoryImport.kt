@@ -52,7 +52,7 @@ internal suspend fun BackupRepository.importJsonContent(
         }
     }
 
-    val mediaById = backup.media.associateBy { it.id }
+    val mediaById = backup.media.associateBy { it.id }.toMutableMap()
     val episodesById = backup.episodes.associateBy { it.id }
     var mediaImported = 0
     var mediaSkipped = 0
@@ -84,8 +84,6 @@ internal suspend fun BackupRepository.importJsonContent(
             mediaDao.getAll().associateBy { it.type + ":" + normalizeImportTitle(it.title) + ":" + (it.year ?: "") }
         }
 
-        backup.seasons.forEach { seasonDao.upsert(SeasonEntity(it.id, it.mediaId, it.seasonNumber, it.title, it.createdAt, it.updatedAt)) }
-
         backup.media.forEach { item ->
             val importedItem = MediaEntity(
                 item.id, item.title, TextNormalizer.normalize(item.title), item.originalTitle, item.type, item.year,
@@ -98,6 +96,7 @@ internal suspend fun BackupRepository.importJsonContent(
 
             if (conflictingTitleYear) {
                 mediaSkipped++
+                mediaById.remove(importedItem.id)
                 warnings += "Média ignoré donc la fiche existe déjà d'après titre/année : " + importedItem.title
                 return@forEach
             }
@@ -107,8 +106,10 @@ internal suspend fun BackupRepository.importJsonContent(
             existingTitleYear = existingTitleYear + (titleYearKey to importedItem)
         }
 
-        // Episodes are checked against every media item in the backup, including ones skipped
-        // above, not against stored rows.
+        // Seasons and episodes are checked against the media items of the backup that were not
+        // skipped above, not against stored rows.
+        backup.seasons.filter { it.mediaId in mediaById }
+            .forEach { seasonDao.upsert(SeasonEntity(it.id, it.mediaId, it.seasonNumber, it.title, it.createdAt, it.updatedAt)) }
         backup.episodes.forEach { episode ->
             if (mediaById.containsKey(episode.mediaId)) {
                 episodeDao.upsert(EpisodeEntity(

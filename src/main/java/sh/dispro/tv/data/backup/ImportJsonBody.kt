@@ -278,11 +278,11 @@ internal suspend fun BackupRepository.importJsonBody(
             val importedStatus = parseWatchStatus(backupMediaById[p.mediaId]?.status)
                 ?: parseWatchStatus(mediaDao.get(mediaId)?.status)
                 ?: WatchStatus.NOT_WATCHED
-            // A movie that is not WATCHED passes null as its watch time.
+            // A movie that is not WATCHED keeps its local watch time.
             val watchedAt = if (importedStatus == WatchStatus.WATCHED) {
                 p.completedAt ?: p.updatedAt
             } else {
-                null
+                mediaDao.get(mediaId)?.lastWatchedAt
             }
             mediaDao.updateStatus(mediaId, importedStatus.name, watchedAt, timeProvider.now())
         }
@@ -304,7 +304,7 @@ internal suspend fun BackupRepository.importJsonBody(
         mediaDao.updateStatus(
             mediaId,
             status.name,
-            if (status == WatchStatus.WATCHED) timeProvider.now() else media.lastWatchedAt,
+            if (status == WatchStatus.WATCHED) episodes.mapNotNull { it.lastWatchedAt }.maxOrNull() ?: media.lastWatchedAt else media.lastWatchedAt,
             timeProvider.now(),
         )
     }

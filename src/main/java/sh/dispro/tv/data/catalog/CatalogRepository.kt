@@ -25,7 +25,7 @@ class CatalogRepository @Inject constructor(
         } else {
             null
         }
-        return remote ?: api.search(query, type, key)
+        return remote?.takeIf { it.isNotEmpty() } ?: api.search(query, type, key)
     }
 
     suspend fun searchUnified(query: String): List<CatalogSearchResult> {

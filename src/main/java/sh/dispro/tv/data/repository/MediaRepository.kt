@@ -258,10 +258,12 @@ class MediaRepository @Inject constructor(
         seasonDao.upsert(season.copy(title = title?.trim()?.takeIf { it.isNotBlank() }, updatedAt = timeProvider.now()))
     }
 
-    /** Nettoie les progrès des épisodes de la saison, puis supprime la saison. */
+    /** Nettoie les progrès des épisodes de la saison, supprime la saison, puis recalcule le statut de la série. */
     suspend fun deleteSeason(seasonId: String) {
+        val season = seasonDao.get(seasonId)
         episodeDao.getForSeason(seasonId).forEach { watchDao.deleteProgressForEpisode(it.mediaId, it.id) }
         seasonDao.delete(seasonId)
+        season?.let { progressRepository.recomputeSeriesStatus(it.mediaId) }
     }
 
     // ── Épisodes ─────────────────────────────────────────────────────────────

@@ -83,6 +83,22 @@ class BackupRepositoryTest {
     }
 
     @Test
+    fun importContentMerge_dropsTheRowsOfAMediaSkippedAsATitleClash() = runBlocking {
+        AppGraph().use { g ->
+            g.library()
+            val json = g.backup.exportJson()
+            g.media.resetAllLibraryData()
+            val local = g.media.create(MediaInput(title = "Série A", type = MediaType.SERIES), seasonCount = 1, episodesPerSeason = 1)
+
+            val report = g.backup.importJsonContent(json, replace = false, scope = g.scope)
+            assertEquals(1 to 0, report.mediaSkipped to report.episodesAdded)
+            assertEquals(listOf(local.id), g.media.allMedia().map { it.id })
+            assertEquals(listOf(local.id), g.episodeDao.getAll().map { it.mediaId })
+            assertEquals(0 to 0, g.watchlistDao.getAll().size to g.matchDao.getAll().size)
+        }
+    }
+
+    @Test
     fun importReplace_replacesLibraryAndRestoresSettingsKeepingTheLocalKey() = runBlocking {
         AppGraph().use { g ->
             val show = g.library()

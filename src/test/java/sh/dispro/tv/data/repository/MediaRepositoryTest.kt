@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sh.dispro.tv.AppGraph
 import sh.dispro.tv.failureOf
+import sh.dispro.tv.data.db.entity.WatchlistEntity
 import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.domain.model.WatchStatus
 
@@ -74,6 +75,11 @@ class MediaRepositoryTest {
             assertEquals(listOf(movie.id to "ce soir"), g.media.observeWatchlist().first().map { it.mediaId to it.note })
             g.media.removeFromWatchlist(movie.id)
             assertTrue(g.media.observeWatchlist().first().isEmpty())
+            // Newest first, whatever the priority.
+            g.watchlistDao.upsert(WatchlistEntity(movie.id, addedAt = 1L, priority = 5))
+            val other = g.media.create(series("Autre"))
+            g.media.addToWatchlist(other.id)
+            assertEquals(listOf(other.id, movie.id), g.media.observeWatchlist().first().map { it.mediaId })
         }
     }
 

@@ -17,18 +17,18 @@ interface MediaMatchDao {
     @Upsert
     suspend fun upsertAll(matches: List<MediaMatchEntity>)
 
-    @Query("SELECT * FROM media_match WHERE mediaId = :mediaId")
+    @Query("SELECT * FROM media_matches WHERE mediaId = :mediaId")
     fun observeForMedia(mediaId: String): Flow<List<MediaMatchEntity>>
 
-    @Query("SELECT * FROM media_match")
+    @Query("SELECT * FROM media_matches")
     suspend fun getAll(): List<MediaMatchEntity>
 
-    @Query("SELECT * FROM media_match")
+    @Query("SELECT * FROM media_matches")
     fun observeAll(): Flow<List<MediaMatchEntity>>
 
-    @Query("DELETE FROM media_match WHERE id = :id")
+    @Query("DELETE FROM media_matches WHERE id = :id")
     suspend fun delete(id: String)
 
-    @Query("DELETE FROM media_match WHERE cachedAt < :before")
+    @Query("DELETE FROM media_matches WHERE lastSeenAt < :before")
     suspend fun deleteOlderThan(before: Long)
 }

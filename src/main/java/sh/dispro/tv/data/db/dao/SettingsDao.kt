@@ -8,10 +8,10 @@ import sh.dispro.tv.data.db.entity.SettingsEntity
 
 @Dao
 interface SettingsDao {
-    @Query("SELECT * FROM settings WHERE id = 0")
+    @Query("SELECT * FROM settings WHERE id = 1")
     fun observe(): Flow<SettingsEntity?>
 
-    @Query("SELECT * FROM settings WHERE id = 0")
+    @Query("SELECT * FROM settings WHERE id = 1")
     suspend fun get(): SettingsEntity?
 
     @Upsert

@@ -63,7 +63,7 @@ public class WatchlistDao_Impl(
   }
 
   public override fun observeAll(): Flow<List<WatchlistEntity>> {
-    val _sql: String = "SELECT * FROM watchlist ORDER BY priority DESC, addedAt DESC"
+    val _sql: String = "SELECT * FROM watchlist ORDER BY addedAt DESC"
     return createFlow(__db, false, arrayOf("watchlist")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -97,7 +97,7 @@ public class WatchlistDao_Impl(
   }
 
   public override suspend fun getAll(): List<WatchlistEntity> {
-    val _sql: String = "SELECT * FROM watchlist ORDER BY priority DESC, addedAt DESC"
+    val _sql: String = "SELECT * FROM watchlist ORDER BY addedAt DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
