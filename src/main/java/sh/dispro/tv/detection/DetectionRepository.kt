@@ -134,7 +134,7 @@ class DetectionRepository @Inject constructor(
             if (events.none { it != WatchEventType.PROGRESS } && now - lastApplied < 900L) {
                 // Within the throttle window only the presence is refreshed.
                 presenceReporter.report(info, media, matchedEpisode?.toDomain())
-                return info.copy(matchedMediaId = media.id, matchedMediaTitle = media.title)
+                return info.copy(matchedMediaId = media.id, matchedMediaTitle = media.title, matchedEpisodeId = matchedEpisode?.id)
             }
             var processedEvents = _state.value.processedEvents
             events.forEach { event ->
@@ -153,7 +153,7 @@ class DetectionRepository @Inject constructor(
             if (events.isNotEmpty()) {
                 val stableId = stableMatchId(info.packageName, media.id, externalTitleKey(info))
                 val existing = runCatching { matchDao.getAll().firstOrNull { it.id == stableId } }.getOrNull()
-                matchDao.upsert(MediaMatchEntity(stableId, media.id, info.packageName, (info.cleanTitle ?: info.rawTitle ?: "Titre inconnu").take(300), info.season, info.episode, confidence(info), existing?.confirmed ?: false, existing?.createdAt ?: now, now))
+                matchDao.upsert(MediaMatchEntity(stableId, media.id, info.packageName, (info.cleanTitle ?: info.rawTitle ?: "Titre inconnu").take(300), info.season, info.episode, confidence(info.copy(matchedMediaId = media.id)), existing?.confirmed ?: false, existing?.createdAt ?: now, now))
             }
             _state.update { it.copy(processedEvents = processedEvents) }
             presenceReporter.report(info, media, matchedEpisode?.toDomain())

@@ -141,7 +141,8 @@ class MediaSessionMonitor @Inject constructor(
                 val extrapolated = rawPosition + (elapsed * speed).toLong()
                 if (duration > 0L) extrapolated.coerceAtMost(duration) else extrapolated
             } else {
-                rawPosition.coerceAtLeast(0L)
+                val held = rawPosition + (maxExtrapolation * speed).toLong()
+                if (duration > 0L) held.coerceAtMost(duration) else held
             }
         } else {
             rawPosition.coerceAtLeast(0L)

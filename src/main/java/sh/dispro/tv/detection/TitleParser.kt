@@ -32,7 +32,7 @@ object TitleParser {
                 val prefix = candidate.substring(0, match.range.first)
                     .trim(' ', '-', '–', '|', ':', '.', '·', '[', ']')
                 val title = prefix.takeIf(::isUsefulTitle)
-                return ParsedTitle(title, season, episode, if (prefix.length >= 2) 0.9f else 0.65f, title)
+                return ParsedTitle(title, season, episode, if (title != null) 0.9f else 0.65f, title)
             }
         }
 

@@ -124,8 +124,9 @@ class DetectionTest {
         connect()
         nextPoll(0) { s -> s.sessions.any { it.positionMs == 525_000L } }
         for (position in 540_000L..585_000L step 15_000) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(15))
             shadowOf(player).setPlaybackState(state(position))
-            nextPoll(15) { s -> s.sessions.any { it.positionMs == position } }
+            nextPoll(0) { s -> s.sessions.any { it.positionMs == position } }
         }
         val episode = db.episodeDao().findByNumber(dark.id, 1, 2)!!
         assertEquals("WATCHED", episode.status)
@@ -229,13 +230,19 @@ class DetectionTest {
         connect()
         nextPoll(0) { s -> s.sessions.any { it.matchedEpisodeId != null } }
         shadowOf(player).setPlaybackState(state(590_000))
-        nextPoll(15) { s -> s.sessions.any { it.positionMs == 590_000L } }
+        // The player reports no position for 15 s: it is taken 5 s on, no further.
+        nextPoll(15) { s -> s.sessions.any { it.positionMs == 595_000L } }
+        // A poll within the throttle window, then the player is gone: the stop still reaches the episode.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
+        val throttled = time.now()
+        await("throttled poll") { repository.state.value.updatedAt == throttled }
         shadowOf(app.context.getSystemService(MediaSessionManager::class.java)).clearControllers()
         nextPoll { it.sessions.isEmpty() }
         val episode = db.episodeDao().findByNumber(dark.id, 1, 1)!!
         assertEquals("WATCHING", episode.status)
+        assertEquals(listOf(episode.id), db.watchDao().getAllProgress().map { it.episodeId })
         val progress = db.watchDao().getProgress(dark.id, episode.id)!!
-        assertEquals(590_000L, progress.positionMs)
+        assertEquals(595_000L, progress.positionMs)
         assertTrue(progress.suspiciousSeek)
     }
 
