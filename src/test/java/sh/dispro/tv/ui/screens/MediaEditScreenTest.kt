@@ -1,5 +1,6 @@
 package sh.dispro.tv.ui.screens
 
+import android.net.Uri
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -9,14 +10,23 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import java.io.ByteArrayInputStream
+import java.io.File
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sh.dispro.tv.data.Install
 import sh.dispro.tv.data.poster.PosterStore
+import sh.dispro.tv.data.repository.MediaInput
 import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.domain.model.WatchStatus
 import sh.dispro.tv.ui.await
@@ -58,7 +68,7 @@ class MediaEditScreenTest {
                 app.media.allSeasons().size == 2 && app.media.allEpisodes().size == 6
         }
 
-        val id = kotlinx.coroutines.runBlocking { app.media.allMedia().single().id }
+        val id = runBlocking { app.media.allMedia().single().id }
         current = viewModel(id)
         compose.waitForText("Modifier la fiche")
         compose.waitForText("Nouvelle série")
@@ -67,5 +77,24 @@ class MediaEditScreenTest {
         compose.onNodeWithText("Enregistrer la fiche").performClick()
         compose.await { backs == 2 }
         compose.waitForState { app.media.getMedia(id)?.let { it.title == "Série renommée" && it.rating == 4 } == true }
+    }
+
+    @Test
+    fun `a picked image replaces the stored poster only once the entry is saved`() {
+        val stored = runBlocking { PosterStore(app.context).saveBytes(byteArrayOf(1, 2, 3))!! }
+        val id = runBlocking { app.media.create(MediaInput("Film", type = MediaType.MOVIE, posterUri = stored)).id }
+        val picked = Uri.parse("content://media/external/images/1")
+        shadowOf(app.context.contentResolver).registerInputStream(picked, ByteArrayInputStream(byteArrayOf(4, 5)))
+        val viewModel = viewModel(id)
+        compose.setContent { MediaEditScreen(onBack = {}, viewModel = viewModel) }
+        compose.waitForText("Modifier la fiche")
+
+        viewModel.setPoster(picked)
+        compose.await { viewModel.viewModelScope.coroutineContext.job.children.none() }
+        val replacement = viewModel.state.value.posterUri!!
+        assertTrue(File(stored).exists() && File(replacement).exists())
+        compose.onNodeWithText("Enregistrer la fiche").performClick()
+        compose.waitForState { app.media.getMedia(id)?.posterUri == replacement }
+        assertFalse(File(stored).exists())
     }
 }

@@ -103,7 +103,7 @@ class MediaDetailViewModel @Inject constructor(
             // error never escapes the launched coroutine.
             runCatching { block() }
                 .onSuccess { if (success != null) _message.value = success }
-                .onFailure { _message.value = it.message }
+                .onFailure { _message.value = it.message ?: "Action impossible" }
         }
     }
 }

@@ -62,7 +62,10 @@ class MediaEditViewModel @Inject constructor(
         _state.update { transform(it).copy(error = null) }
     }
 
-    /** Importe l'image choisie et supprime l'affiche précédente si elle a changé. */
+    /**
+     * Importe l'image choisie et supprime l'affiche précédente si elle a changé, sauf celle de la
+     * fiche enregistrée, que l'enregistrement remplace.
+     */
     fun setPoster(uri: Uri) {
         viewModelScope.launch {
             val previous = _state.value.posterUri
@@ -73,7 +76,8 @@ class MediaEditViewModel @Inject constructor(
                 }
             } else {
                 _state.update { it.copy(posterUri = imported, error = null) }
-                if (previous != null && previous != imported) posterStore.delete(previous)
+                val stored = mediaId?.let { repository.getMedia(it)?.posterUri }
+                if (previous != null && previous != imported && previous != stored) posterStore.delete(previous)
             }
         }
     }

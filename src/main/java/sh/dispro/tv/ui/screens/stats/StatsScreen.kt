@@ -130,13 +130,13 @@ private fun ActivityChart(summary: StatsSummary, accent: Color, grid: Color) {
         drawLine(grid, Offset(0f, bottom), Offset(size.width, bottom), strokeWidth = 1f)
         summary.activity.forEachIndexed { index, point ->
             val ratio = point.count.toFloat() / maxCount
-            val barHeight = (ratio * (bottom - 6f))
+            val barHeight = if (point.count == 0) 2f else (ratio * (bottom - 6f)).coerceAtLeast(3f)
             val left = index * slot + (slot - barWidth) / 2f
             val color: Color = if (point.count == 0) grid else accent.copy(alpha = 0.85f)
             drawRect(
                 color = color,
                 topLeft = Offset(left, bottom - barHeight),
-                size = Size(barWidth, if (point.count == 0) 2f else barHeight.coerceAtLeast(3f)),
+                size = Size(barWidth, barHeight),
             )
         }
     }
