@@ -20,6 +20,7 @@ import sh.dispro.tv.core.time.SystemTimeProvider
 import sh.dispro.tv.data.backup.BackupRepository
 import sh.dispro.tv.data.catalog.CatalogApi
 import sh.dispro.tv.data.catalog.CatalogRepository
+import sh.dispro.tv.data.db.TvDisproDatabase
 import sh.dispro.tv.data.poster.PosterStore
 import sh.dispro.tv.data.prefs.SettingsRepository
 import sh.dispro.tv.data.remote.RemoteAccountRepository
@@ -79,7 +80,7 @@ class Install : AutoCloseable {
         scope.cancel()
         scope.coroutineContext.job.join()
         database.close()
-        context.deleteDatabase("tvdispro.db")
+        context.deleteDatabase(TvDisproDatabase.NAME)
         context.filesDir.deleteRecursively()
         Unit
     }

@@ -37,7 +37,7 @@ object AppModule {
     @Provides
     @Singleton
     fun provideDatabase(@ApplicationContext context: Context): TvDisproDatabase =
-        Room.databaseBuilder(context, TvDisproDatabase::class.java, "tvdispro.db")
+        Room.databaseBuilder(context, TvDisproDatabase::class.java, TvDisproDatabase.NAME)
             .addMigrations(*TvDisproDatabase.MIGRATIONS)
             .build()
 
