@@ -12,21 +12,21 @@ import sh.dispro.tv.data.db.dao.MediaMatchDao;
 public final class MaintenanceWorker_Factory {
   private final Provider<MediaMatchDao> matchDaoProvider;
 
-  private final Provider<TimeProvider> timeProvider;
+  private final Provider<TimeProvider> timeProviderProvider;
 
   private MaintenanceWorker_Factory(Provider<MediaMatchDao> matchDaoProvider,
-      Provider<TimeProvider> timeProvider) {
+      Provider<TimeProvider> timeProviderProvider) {
     this.matchDaoProvider = matchDaoProvider;
-    this.timeProvider = timeProvider;
+    this.timeProviderProvider = timeProviderProvider;
   }
 
   public MaintenanceWorker get(Context appContext, WorkerParameters params) {
-    return newInstance(appContext, params, matchDaoProvider.get(), timeProvider.get());
+    return newInstance(appContext, params, matchDaoProvider.get(), timeProviderProvider.get());
   }
 
   public static MaintenanceWorker_Factory create(Provider<MediaMatchDao> matchDaoProvider,
-      Provider<TimeProvider> timeProvider) {
-    return new MaintenanceWorker_Factory(matchDaoProvider, timeProvider);
+      Provider<TimeProvider> timeProviderProvider) {
+    return new MaintenanceWorker_Factory(matchDaoProvider, timeProviderProvider);
   }
 
   public static MaintenanceWorker newInstance(Context appContext, WorkerParameters params,
