@@ -9,7 +9,7 @@ object ProgressEngine {
     private const val REWATCH_START_RATIO = 0.05f
 
     fun apply(state: ProgressState, input: ProgressInput): ProgressDecision {
-        val threshold = input.thresholdPercent.coerceIn(50, 100) / 100f
+        val threshold = clampThreshold(input.thresholdPercent) / 100f
         val duration = (input.durationMs ?: state.durationMs).coerceAtLeast(0L)
         val position = (input.positionMs ?: state.positionMs).coerceIn(0L, duration.takeIf { it > 0 } ?: Long.MAX_VALUE)
         val started = state.copy(durationMs = duration, lastPositionMs = state.positionMs)

@@ -7,7 +7,6 @@
 package sh.dispro.tv.domain.stats
 
 import java.time.Instant
-import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
