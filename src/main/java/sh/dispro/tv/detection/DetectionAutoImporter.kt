@@ -76,7 +76,7 @@ class DetectionAutoImporter @Inject constructor(
 
         // Harte Obergrenze: ein hängender Provider soll den Aufrufer nicht
         // blockieren — nach 15 s geben wir auf.
-        return kotlinx.coroutines.withTimeoutOrNull(IMPORT_TIMEOUT_MS) {
+        return withTimeoutOrNull(IMPORT_TIMEOUT_MS) {
             // Erster Provider-Erfolg gewinnt: mehrere Namen sind Retry-Strategien,
             // kein Anspruch auf verschiedene Serien.
             for (title in titles) {

@@ -15,29 +15,29 @@ public final class DetectionAutoImporter_Factory implements Factory<DetectionAut
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
-  private final Provider<TimeProvider> timeProvider;
+  private final Provider<TimeProvider> timeProviderProvider;
 
   private DetectionAutoImporter_Factory(Provider<CatalogRepository> catalogRepositoryProvider,
       Provider<MediaRepository> mediaRepositoryProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
+      Provider<TimeProvider> timeProviderProvider) {
     this.catalogRepositoryProvider = catalogRepositoryProvider;
     this.mediaRepositoryProvider = mediaRepositoryProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
-    this.timeProvider = timeProvider;
+    this.timeProviderProvider = timeProviderProvider;
   }
 
   @Override
   public DetectionAutoImporter get() {
-    return newInstance(catalogRepositoryProvider.get(), mediaRepositoryProvider.get(), settingsRepositoryProvider.get(), timeProvider.get());
+    return newInstance(catalogRepositoryProvider.get(), mediaRepositoryProvider.get(), settingsRepositoryProvider.get(), timeProviderProvider.get());
   }
 
   public static DetectionAutoImporter_Factory create(
       Provider<CatalogRepository> catalogRepositoryProvider,
       Provider<MediaRepository> mediaRepositoryProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
-    return new DetectionAutoImporter_Factory(catalogRepositoryProvider, mediaRepositoryProvider, settingsRepositoryProvider, timeProvider);
+      Provider<TimeProvider> timeProviderProvider) {
+    return new DetectionAutoImporter_Factory(catalogRepositoryProvider, mediaRepositoryProvider, settingsRepositoryProvider, timeProviderProvider);
   }
 
   public static DetectionAutoImporter newInstance(CatalogRepository catalogRepository,

@@ -42,8 +42,8 @@ class DetectionCoordinator @Inject constructor(
     @Synchronized
     fun onListenerConnected() {
         detectionRepository.setNotificationAccess(true)
-        val s = scope ?: CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope = it }
-        monitor.start(s)
+        val listenerScope = scope ?: CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope = it }
+        monitor.start(listenerScope)
     }
 
     @Synchronized

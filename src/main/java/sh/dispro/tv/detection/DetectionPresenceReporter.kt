@@ -40,17 +40,17 @@ class DetectionPresenceReporter @Inject constructor(
         //   le titre du média quand les deux correspondent au même show.
         val season = session.season ?: episode?.seasonNumber
         val epNumber = session.episode ?: episode?.episodeNumber
-        val cleanFile = session.cleanTitle?.trim()?.takeIf { it.isNotBlank() }
+        val cleanTitle = session.cleanTitle?.trim()?.takeIf { it.isNotBlank() }
         val series = session.seriesTitle?.trim()?.takeIf { it.isNotBlank() }
-        val seriesIsMedia = cleanFile != null &&
-            TextNormalizer.normalize(media.title) == TextNormalizer.normalize(cleanFile)
+        val seriesIsMedia = cleanTitle != null &&
+            TextNormalizer.normalize(media.title) == TextNormalizer.normalize(cleanTitle)
         val displayShow = if (seriesIsMedia && series != null) series else media.title
         val epTitle = episode?.title?.takeIf { it.isNotBlank() }
             ?: session.episodeTitle?.takeIf { it.isNotBlank() }
             // Le titre nettoyé tient lieu de nom d'épisode. N'afficher que s'il
             // diffère du show, sinon ligne en double.
-            ?: cleanFile?.takeIf { cf ->
-                TextNormalizer.normalize(cf) != TextNormalizer.normalize(displayShow)
+            ?: cleanTitle?.takeIf { title ->
+                TextNormalizer.normalize(title) != TextNormalizer.normalize(displayShow)
             }
 
         val key = "${media.id}|$season|$epNumber|${session.isPlaying}"

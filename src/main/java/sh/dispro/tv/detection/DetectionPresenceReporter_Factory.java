@@ -12,27 +12,27 @@ public final class DetectionPresenceReporter_Factory implements Factory<Detectio
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
-  private final Provider<TimeProvider> timeProvider;
+  private final Provider<TimeProvider> timeProviderProvider;
 
   private DetectionPresenceReporter_Factory(
       Provider<RemoteAccountRepository> remoteAccountProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
+      Provider<TimeProvider> timeProviderProvider) {
     this.remoteAccountProvider = remoteAccountProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
-    this.timeProvider = timeProvider;
+    this.timeProviderProvider = timeProviderProvider;
   }
 
   @Override
   public DetectionPresenceReporter get() {
-    return newInstance(remoteAccountProvider.get(), settingsRepositoryProvider.get(), timeProvider.get());
+    return newInstance(remoteAccountProvider.get(), settingsRepositoryProvider.get(), timeProviderProvider.get());
   }
 
   public static DetectionPresenceReporter_Factory create(
       Provider<RemoteAccountRepository> remoteAccountProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
-    return new DetectionPresenceReporter_Factory(remoteAccountProvider, settingsRepositoryProvider, timeProvider);
+      Provider<TimeProvider> timeProviderProvider) {
+    return new DetectionPresenceReporter_Factory(remoteAccountProvider, settingsRepositoryProvider, timeProviderProvider);
   }
 
   public static DetectionPresenceReporter newInstance(RemoteAccountRepository remoteAccount,

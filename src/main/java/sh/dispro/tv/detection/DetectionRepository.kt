@@ -69,10 +69,10 @@ class DetectionRepository @Inject constructor(
         val monitored = sessions.filter { it.packageName in settings.monitoredPackages }
         val now = timeProvider.now()
         val processed = monitored.map { incoming ->
-            val useful = fallbackTitles[incoming.packageName]
-            val source = if (TitleParser.isUsefulTitle(incoming.rawTitle) || useful == null) incoming else {
-                val p = TitleParser.parse(useful)
-                incoming.copy(cleanTitle = p.cleanTitle ?: useful, seriesTitle = incoming.seriesTitle ?: p.seriesTitle, season = incoming.season ?: p.season, episode = incoming.episode ?: p.episode, miniPlayerRequested = true)
+            val fallbackTitle = fallbackTitles[incoming.packageName]
+            val source = if (TitleParser.isUsefulTitle(incoming.rawTitle) || fallbackTitle == null) incoming else {
+                val parsed = TitleParser.parse(fallbackTitle)
+                incoming.copy(cleanTitle = parsed.cleanTitle ?: fallbackTitle, seriesTitle = incoming.seriesTitle ?: parsed.seriesTitle, season = incoming.season ?: parsed.season, episode = incoming.episode ?: parsed.episode, miniPlayerRequested = true)
             }
             val byMedia = matchMedia(source)
             val byEpisodeTitle = if (byMedia == null && source.season == null && source.episode == null) matchEpisodeByTitle(source) else null
@@ -89,7 +89,7 @@ class DetectionRepository @Inject constructor(
                 val pos = lastPosition[key] ?: old.positionMs
                 runCatching {
                     progressRepository.applySignal(
-                        mediaId = old.matchedMediaId!!, episodeId = old.matchedEpisodeId,
+                        mediaId = old.matchedMediaId, episodeId = old.matchedEpisodeId,
                         input = ProgressInput(WatchEventType.STOPPED, pos, old.durationMs, ProgressSource.DETECTION, now, false)
                     )
                 }

@@ -25,7 +25,7 @@ public final class DetectionRepository_Factory implements Factory<DetectionRepos
 
   private final Provider<DetectionPresenceReporter> presenceReporterProvider;
 
-  private final Provider<TimeProvider> timeProvider;
+  private final Provider<TimeProvider> timeProviderProvider;
 
   private DetectionRepository_Factory(Provider<MediaDao> mediaDaoProvider,
       Provider<EpisodeDao> episodeDaoProvider, Provider<MediaMatchDao> matchDaoProvider,
@@ -33,7 +33,7 @@ public final class DetectionRepository_Factory implements Factory<DetectionRepos
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<DetectionAutoImporter> autoImporterProvider,
       Provider<DetectionPresenceReporter> presenceReporterProvider,
-      Provider<TimeProvider> timeProvider) {
+      Provider<TimeProvider> timeProviderProvider) {
     this.mediaDaoProvider = mediaDaoProvider;
     this.episodeDaoProvider = episodeDaoProvider;
     this.matchDaoProvider = matchDaoProvider;
@@ -41,12 +41,12 @@ public final class DetectionRepository_Factory implements Factory<DetectionRepos
     this.settingsRepositoryProvider = settingsRepositoryProvider;
     this.autoImporterProvider = autoImporterProvider;
     this.presenceReporterProvider = presenceReporterProvider;
-    this.timeProvider = timeProvider;
+    this.timeProviderProvider = timeProviderProvider;
   }
 
   @Override
   public DetectionRepository get() {
-    return newInstance(mediaDaoProvider.get(), episodeDaoProvider.get(), matchDaoProvider.get(), progressRepositoryProvider.get(), settingsRepositoryProvider.get(), autoImporterProvider.get(), presenceReporterProvider.get(), timeProvider.get());
+    return newInstance(mediaDaoProvider.get(), episodeDaoProvider.get(), matchDaoProvider.get(), progressRepositoryProvider.get(), settingsRepositoryProvider.get(), autoImporterProvider.get(), presenceReporterProvider.get(), timeProviderProvider.get());
   }
 
   public static DetectionRepository_Factory create(Provider<MediaDao> mediaDaoProvider,
@@ -55,8 +55,8 @@ public final class DetectionRepository_Factory implements Factory<DetectionRepos
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<DetectionAutoImporter> autoImporterProvider,
       Provider<DetectionPresenceReporter> presenceReporterProvider,
-      Provider<TimeProvider> timeProvider) {
-    return new DetectionRepository_Factory(mediaDaoProvider, episodeDaoProvider, matchDaoProvider, progressRepositoryProvider, settingsRepositoryProvider, autoImporterProvider, presenceReporterProvider, timeProvider);
+      Provider<TimeProvider> timeProviderProvider) {
+    return new DetectionRepository_Factory(mediaDaoProvider, episodeDaoProvider, matchDaoProvider, progressRepositoryProvider, settingsRepositoryProvider, autoImporterProvider, presenceReporterProvider, timeProviderProvider);
   }
 
   public static DetectionRepository newInstance(MediaDao mediaDao, EpisodeDao episodeDao,

@@ -136,22 +136,21 @@ class MediaSessionMonitor @Inject constructor(
             val elapsed = (SystemClock.elapsedRealtime() - state.lastPositionUpdateTime)
                 .coerceAtLeast(0L)
             val speed = state.playbackSpeed.takeIf { it > 0f } ?: 1f
-            val maxExtrapolation = MAX_EXTRAPOLATION_MS
-            if (elapsed <= maxExtrapolation) {
+            if (elapsed <= MAX_EXTRAPOLATION_MS) {
                 val extrapolated = rawPosition + (elapsed * speed).toLong()
                 if (duration > 0L) extrapolated.coerceAtMost(duration) else extrapolated
             } else {
-                val held = rawPosition + (maxExtrapolation * speed).toLong()
+                val held = rawPosition + (MAX_EXTRAPOLATION_MS * speed).toLong()
                 if (duration > 0L) held.coerceAtMost(duration) else held
             }
         } else {
             rawPosition.coerceAtLeast(0L)
         }
 
-        val sessionId = "$packageName|${rawTitle.orEmpty()}|S${parsed.season ?: 0}E${parsed.episode ?: 0}"
+        val sessionKey = "$packageName|${rawTitle.orEmpty()}|S${parsed.season ?: 0}E${parsed.episode ?: 0}"
 
         return DetectedSession(
-            sessionKey = sessionId,
+            sessionKey = sessionKey,
             packageName = packageName,
             source = DetectionSource.fromPackage(packageName),
             rawTitle = rawTitle,

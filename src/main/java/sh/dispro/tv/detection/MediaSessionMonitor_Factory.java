@@ -15,28 +15,28 @@ public final class MediaSessionMonitor_Factory implements Factory<MediaSessionMo
 
   private final Provider<DetectionRepository> detectionRepositoryProvider;
 
-  private final Provider<TimeProvider> timeProvider;
+  private final Provider<TimeProvider> timeProviderProvider;
 
   private MediaSessionMonitor_Factory(Provider<Context> contextProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<DetectionRepository> detectionRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
+      Provider<TimeProvider> timeProviderProvider) {
     this.contextProvider = contextProvider;
     this.settingsRepositoryProvider = settingsRepositoryProvider;
     this.detectionRepositoryProvider = detectionRepositoryProvider;
-    this.timeProvider = timeProvider;
+    this.timeProviderProvider = timeProviderProvider;
   }
 
   @Override
   public MediaSessionMonitor get() {
-    return newInstance(contextProvider.get(), settingsRepositoryProvider.get(), detectionRepositoryProvider.get(), timeProvider.get());
+    return newInstance(contextProvider.get(), settingsRepositoryProvider.get(), detectionRepositoryProvider.get(), timeProviderProvider.get());
   }
 
   public static MediaSessionMonitor_Factory create(Provider<Context> contextProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<DetectionRepository> detectionRepositoryProvider,
-      Provider<TimeProvider> timeProvider) {
-    return new MediaSessionMonitor_Factory(contextProvider, settingsRepositoryProvider, detectionRepositoryProvider, timeProvider);
+      Provider<TimeProvider> timeProviderProvider) {
+    return new MediaSessionMonitor_Factory(contextProvider, settingsRepositoryProvider, detectionRepositoryProvider, timeProviderProvider);
   }
 
   public static MediaSessionMonitor newInstance(Context context,

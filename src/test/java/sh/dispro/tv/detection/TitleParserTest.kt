@@ -14,10 +14,10 @@ class TitleParserTest {
             "Lupin - Saison 2 Episode 5" to Triple("Lupin", 2, 5),
             "The Office 3x07" to Triple("The Office", 3, 7),
         ).forEach { (raw, want) ->
-            val p = TitleParser.parse(raw)
-            assertEquals(raw, want, Triple(p.cleanTitle, p.season, p.episode))
-            assertEquals(p.cleanTitle, p.seriesTitle)
-            assertEquals(0.9f, p.confidence)
+            val parsed = TitleParser.parse(raw)
+            assertEquals(raw, want, Triple(parsed.cleanTitle, parsed.season, parsed.episode))
+            assertEquals(parsed.cleanTitle, parsed.seriesTitle)
+            assertEquals(0.9f, parsed.confidence)
         }
         // Marker without a usable prefix: numbers kept, no title, lower confidence.
         TitleParser.parse("S01E02").let { assertEquals(Triple(null, 1, 2), Triple(it.cleanTitle, it.season, it.episode)); assertEquals(0.65f, it.confidence) }
