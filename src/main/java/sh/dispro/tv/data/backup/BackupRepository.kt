@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import sh.dispro.tv.BuildConfig
 import sh.dispro.tv.core.time.TimeProvider
 import sh.dispro.tv.data.db.TvDisproDatabase
 import sh.dispro.tv.data.db.dao.EpisodeDao
@@ -78,7 +79,7 @@ class BackupRepository @Inject constructor(
         }
         val file = BackupFile(
             exportedAt = timeProvider.now(),
-            appVersion = "0.1.8",
+            appVersion = BuildConfig.VERSION_NAME,
             media = snapshot.media.map {
                 BackupMedia(
                     id = it.id,
@@ -163,7 +164,6 @@ class BackupRepository @Inject constructor(
         val stream = context.contentResolver.openInputStream(uri)
             ?: throw BackupException("Impossible de lire le fichier choisi")
         // The limit is 60 MiB, which is 62,914,560 bytes.
-        val max = 60L * 1024 * 1024
         val bytes = stream.use { input ->
             val buffer = ByteArray(64 * 1024)
             val out = ByteArrayOutputStream()
@@ -176,7 +176,7 @@ class BackupRepository @Inject constructor(
                 // The running total is checked before the chunk is written, so the buffer never
                 // keeps more than the limit. A file one byte over the limit fails on its last
                 // chunk.
-                if (total > max) {
+                if (total > BackupFile.MAX_BYTES) {
                     throw BackupException("Fichier trop volumineux (60 Mo maximum)")
                 }
                 out.write(buffer, 0, read)

@@ -1,8 +1,8 @@
 /*
  * Applies a decoded backup inside the transaction importJson opens: the file is validated, its
  * embedded posters are written to app storage, the rows are merged (or replace the library)
- * through importJsonBody, and the saved settings are restored last. The counters filled by
- * importJsonBody become the ImportReport.
+ * through mergeBackupRows, and the saved settings are restored last. The counters filled by
+ * mergeBackupRows become the ImportReport.
  */
 package sh.dispro.tv.data.backup
 
@@ -24,7 +24,7 @@ internal suspend fun BackupRepository.applySnapshot(file: BackupFile, replace: B
     val episodesAdded = Ref.IntRef()
     val progressRestored = Ref.IntRef()
     val eventsRestored = Ref.IntRef()
-    importJsonBody(
+    mergeBackupRows(
         replace, file, warnings, restoredPosters,
         mediaAdded, mediaSkipped, seasonsAdded, episodesAdded, progressRestored, eventsRestored,
         file.media.associateBy { it.id }, file.episodes.associateBy { it.id },

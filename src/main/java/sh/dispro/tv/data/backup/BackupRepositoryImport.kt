@@ -9,7 +9,6 @@
 package sh.dispro.tv.data.backup
 
 import androidx.room.withTransaction
-import kotlinx.coroutines.CoroutineScope
 import sh.dispro.tv.core.util.TextNormalizer
 import sh.dispro.tv.data.db.entity.EpisodeEntity
 import sh.dispro.tv.data.db.entity.MediaEntity
@@ -23,10 +22,9 @@ import sh.dispro.tv.data.prefs.UserSettings
 internal suspend fun BackupRepository.importJsonContent(
     text: String,
     replace: Boolean,
-    scope: CoroutineScope,
 ): ImportReport {
     // 60 MiB limit on the UTF-8 encoded backup
-    if (text.toByteArray(Charsets.UTF_8).size > 62_914_560L) {
+    if (text.toByteArray(Charsets.UTF_8).size > BackupFile.MAX_BYTES) {
         throw BackupException("Fichier trop volumineux (60 Mo maximum)")
     }
 

@@ -30,7 +30,7 @@ private fun parseWatchStatus(value: String?): WatchStatus? =
  * Only seasons and episodes that are dropped add a line to warnings. Progress, events, watchlist
  * entries and matches with unmapped parents are skipped silently.
  */
-internal suspend fun BackupRepository.importJsonBody(
+internal suspend fun BackupRepository.mergeBackupRows(
     replace: Boolean,
     backup: BackupFile,
     warnings: MutableList<String>,

@@ -26,9 +26,9 @@ object BackupValidator {
 
     fun validate(file: BackupFile): List<String> {
         val errors = mutableListOf<String>()
-        if (file.format != "tvdispro-backup") errors += "Format inconnu : ${file.format}"
+        if (file.format != BackupFile.FORMAT) errors += "Format inconnu : ${file.format}"
         // Only version 1 passes.
-        if (file.version !in 1..1) errors += "Version non prise en charge : ${file.version}"
+        if (file.version != BackupFile.VERSION) errors += "Version non prise en charge : ${file.version}"
         // These count limits add an error but do not stop the loop, so every item is still
         // checked.
         if (file.media.size > 50_000) errors += "Trop de fiches (50 000 maximum)"

@@ -21,10 +21,10 @@ import sh.dispro.tv.domain.model.MediaType
 class CatalogApi @Inject constructor() {
 
     suspend fun search(query: String, type: MediaType, omdbKey: String): List<CatalogSearchResult> =
-        withContext(Dispatchers.IO, CatalogApiSearchClosure2(query, type, this, omdbKey))
+        withContext(Dispatchers.IO, TypedCatalogSearch(query, type, this, omdbKey))
 
     suspend fun searchUnified(query: String, omdbKey: String): List<CatalogSearchResult> =
-        withContext(Dispatchers.IO, CatalogApiSearchUnifiedClosure2(query, this, omdbKey))
+        withContext(Dispatchers.IO, UnifiedCatalogSearch(query, this, omdbKey))
 
     /** Fiche complète (saisons et épisodes quand la source les donne) du résultat choisi. */
     suspend fun load(result: CatalogSearchResult, key: String): CatalogShow = withContext(Dispatchers.IO) {

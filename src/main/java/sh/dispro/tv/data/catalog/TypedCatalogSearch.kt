@@ -3,7 +3,7 @@ package sh.dispro.tv.data.catalog
 import kotlinx.coroutines.CoroutineScope
 import sh.dispro.tv.domain.model.MediaType
 
-internal class CatalogApiSearchClosure2(
+internal class TypedCatalogSearch(
     private val query: String,
     private val type: MediaType,
     private val api: CatalogApi,

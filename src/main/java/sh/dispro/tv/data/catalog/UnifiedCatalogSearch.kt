@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import sh.dispro.tv.core.util.TextNormalizer
 
-internal class CatalogApiSearchUnifiedClosure2(
+internal class UnifiedCatalogSearch(
     private val query: String,
     private val api: CatalogApi,
     private val omdbKey: String,

@@ -30,7 +30,7 @@ internal class SettingsFlow(
                     shareDiscordPresence = p[SettingsRepository.Keys.shareDiscordPresence] ?: true,
                     notificationsEnabled = p[SettingsRepository.Keys.notificationsEnabled] ?: true,
                     webServerEnabled = p[SettingsRepository.Keys.webServerEnabled] ?: false,
-                    webServerPort = p[SettingsRepository.Keys.webServerPort] ?: 8765,
+                    webServerPort = p[SettingsRepository.Keys.webServerPort] ?: UserSettings.DEFAULT_PORT,
                     webServerToken = p[SettingsRepository.Keys.webServerToken] ?: "",
                     omdbApiKey = p[SettingsRepository.Keys.omdbApiKey] ?: "",
                     appLockEnabled = p[SettingsRepository.Keys.appLockEnabled] ?: false,

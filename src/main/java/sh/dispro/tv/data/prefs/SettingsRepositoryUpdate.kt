@@ -25,7 +25,7 @@ internal fun MutablePreferences.updateSettings(transform: (UserSettings) -> User
             shareDiscordPresence = this[SettingsRepository.Keys.shareDiscordPresence] ?: true,
             notificationsEnabled = this[SettingsRepository.Keys.notificationsEnabled] ?: true,
             webServerEnabled = this[SettingsRepository.Keys.webServerEnabled] ?: false,
-            webServerPort = this[SettingsRepository.Keys.webServerPort] ?: 8765,
+            webServerPort = this[SettingsRepository.Keys.webServerPort] ?: UserSettings.DEFAULT_PORT,
             webServerToken = this[SettingsRepository.Keys.webServerToken] ?: "",
             omdbApiKey = this[SettingsRepository.Keys.omdbApiKey] ?: "",
             appLockEnabled = this[SettingsRepository.Keys.appLockEnabled] ?: false,

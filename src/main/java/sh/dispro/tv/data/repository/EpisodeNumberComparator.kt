@@ -2,7 +2,7 @@ package sh.dispro.tv.data.repository
 
 import sh.dispro.tv.domain.model.Episode
 
-class MediaRepositoryEpisodesForInlinedSortedByClosure : Comparator<Episode> {
+class EpisodeNumberComparator : Comparator<Episode> {
     override fun compare(a: Episode, b: Episode): Int =
         compareValues(a.episodeNumber, b.episodeNumber)
 }

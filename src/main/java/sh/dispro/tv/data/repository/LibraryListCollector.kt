@@ -5,11 +5,10 @@ import sh.dispro.tv.data.db.entity.MediaEntity
 import sh.dispro.tv.data.db.entity.toDomain
 import sh.dispro.tv.domain.model.Media
 
-class LibraryListCollector<T>(
+class LibraryListCollector(
     private val downstream: FlowCollector<List<Media>>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val mapped = (value as List<MediaEntity>).map { it.toDomain() }
-        downstream.emit(mapped)
+) : FlowCollector<List<MediaEntity>> {
+    override suspend fun emit(value: List<MediaEntity>) {
+        downstream.emit(value.map { it.toDomain() })
     }
 }

@@ -9,7 +9,6 @@ class LibraryListFlow(
     private val upstream: Flow<List<MediaEntity>>
 ) : Flow<List<Media>> {
     override suspend fun collect(collector: FlowCollector<List<Media>>) {
-        val c = LibraryListCollector<List<MediaEntity>>(collector)
-        upstream.collect(c)
+        upstream.collect(LibraryListCollector(collector))
     }
 }

@@ -5,12 +5,10 @@ import sh.dispro.tv.data.db.entity.MediaEntity
 import sh.dispro.tv.data.db.entity.toDomain
 import sh.dispro.tv.domain.model.Media
 
-class MediaCollector<T>(
+class MediaCollector(
     private val downstream: FlowCollector<Media?>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val e = value as MediaEntity?
-        val mapped = e?.toDomain()
-        downstream.emit(mapped)
+) : FlowCollector<MediaEntity?> {
+    override suspend fun emit(value: MediaEntity?) {
+        downstream.emit(value?.toDomain())
     }
 }

@@ -9,7 +9,7 @@ import sh.dispro.tv.data.db.entity.toDomain
 import sh.dispro.tv.domain.model.MediaDetail
 
 // Combines the media row with its related rows; yields null when the media row is missing.
-internal class MediaRepositoryObserveDetailClosure :
+internal class MediaDetailCombiner :
     suspend (
         MediaEntity?,
         List<SeasonEntity>,

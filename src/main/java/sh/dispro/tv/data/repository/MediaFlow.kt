@@ -9,8 +9,6 @@ class MediaFlow(
     private val upstream: Flow<MediaEntity?>
 ) : Flow<Media?> {
     override suspend fun collect(collector: FlowCollector<Media?>) {
-        val c = MediaCollector<MediaEntity?>(collector)
-        val src = upstream
-        src.collect(c)
+        upstream.collect(MediaCollector(collector))
     }
 }

@@ -57,7 +57,7 @@ class ProgressRepository @Inject constructor(
             lastManualAt = existing?.lastManualAt,
             suspiciousSeek = existing?.suspiciousSeek ?: false,
             completedAt = existing?.completedAt,
-            existing?.positionMs ?: 0L
+            lastPositionMs = existing?.positionMs ?: 0L,
         )
         val enrichedInput = input.copy(
             durationMs = resolvedDuration,
@@ -98,7 +98,7 @@ class ProgressRepository @Inject constructor(
                     durationMs = next.durationMs,
                     source = input.source.name,
                     timestamp = input.timestamp,
-                    null
+                    sessionKey = null,
                 )
             )
         }
@@ -224,7 +224,7 @@ class ProgressRepository @Inject constructor(
     private suspend fun writeManualBarrier(mediaId: String, episodeId: String?, durationMs: Long, now: Long) {
         watchDao.upsertProgress(
             WatchProgressEntity(
-                id = "$mediaId:${episodeId.orEmpty()}", mediaId = mediaId, episodeId = episodeId.orEmpty(),
+                id = progressId(mediaId, episodeId), mediaId = mediaId, episodeId = episodeId.orEmpty(),
                 positionMs = 0L, durationMs = durationMs, watchedMs = 0L, updatedAt = now,
                 source = ProgressSource.MANUAL.name, reliable = durationMs > 0,
                 lastManualAt = now, suspiciousSeek = false, completedAt = null

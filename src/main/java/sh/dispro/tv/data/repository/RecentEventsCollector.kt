@@ -5,11 +5,10 @@ import sh.dispro.tv.data.db.entity.WatchEventEntity
 import sh.dispro.tv.data.db.entity.toDomain
 import sh.dispro.tv.domain.model.WatchEvent
 
-class RecentEventsCollector<T>(
+class RecentEventsCollector(
     private val downstream: FlowCollector<List<WatchEvent>>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val mapped = (value as List<WatchEventEntity>).map { it.toDomain() }
-        downstream.emit(mapped)
+) : FlowCollector<List<WatchEventEntity>> {
+    override suspend fun emit(value: List<WatchEventEntity>) {
+        downstream.emit(value.map { it.toDomain() })
     }
 }

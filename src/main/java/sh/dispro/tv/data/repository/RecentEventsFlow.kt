@@ -9,7 +9,6 @@ class RecentEventsFlow(
     private val upstream: Flow<List<WatchEventEntity>>
 ) : Flow<List<WatchEvent>> {
     override suspend fun collect(collector: FlowCollector<List<WatchEvent>>) {
-        val c = RecentEventsCollector<List<WatchEventEntity>>(collector)
-        upstream.collect(c)
+        upstream.collect(RecentEventsCollector(collector))
     }
 }

@@ -3,11 +3,12 @@ package sh.dispro.tv.data.repository
 import kotlinx.coroutines.flow.FlowCollector
 import sh.dispro.tv.data.db.entity.WatchlistEntity
 import sh.dispro.tv.data.db.entity.toDomain
+import sh.dispro.tv.domain.model.WatchlistEntry
 
-class WatchlistCollector<T>(
-    private val downstream: FlowCollector<List<sh.dispro.tv.domain.model.WatchlistEntry>>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        downstream.emit((value as List<WatchlistEntity>).map { it.toDomain() })
+class WatchlistCollector(
+    private val downstream: FlowCollector<List<WatchlistEntry>>
+) : FlowCollector<List<WatchlistEntity>> {
+    override suspend fun emit(value: List<WatchlistEntity>) {
+        downstream.emit(value.map { it.toDomain() })
     }
 }

@@ -90,7 +90,7 @@ class BackupRepositoryTest {
             g.media.resetAllLibraryData()
             val local = g.media.create(MediaInput(title = "Série A", type = MediaType.SERIES), seasonCount = 1, episodesPerSeason = 1)
 
-            val report = g.backup.importJsonContent(json, replace = false, scope = g.scope)
+            val report = g.backup.importJsonContent(json, replace = false)
             assertEquals(1 to 0, report.mediaSkipped to report.episodesAdded)
             assertEquals(listOf(local.id), g.media.allMedia().map { it.id })
             assertEquals(listOf(local.id), g.episodeDao.getAll().map { it.mediaId })

@@ -36,7 +36,7 @@ class CatalogRepositoryTest {
     }
 
     @Test
-    fun `1 search series, anime with Jikan fallback, movies with a key, unified without duplicates`() = runBlocking {
+    fun `search series, anime with Jikan fallback, movies with a key, unified without duplicates`() = runBlocking {
         val series = app.catalog.search("phare", MediaType.SERIES)
         assertEquals(listOf("Les Gardiens du Phare", "Phare Nord"), series.map { it.title })
         assertTrue(series.all { it.provider == CatalogProvider.TVMAZE })
@@ -57,7 +57,7 @@ class CatalogRepositoryTest {
     }
 
     @Test
-    fun `2 import a series with seasons, episodes and poster, then find it again`() = runBlocking {
+    fun `import a series with seasons, episodes and poster, then find it again`() = runBlocking {
         val result = app.catalog.search("gardiens", MediaType.SERIES).single()
         val imported = app.catalog.import(result)
         assertEquals(CatalogImportResult(imported.mediaId, true, 2, 5), imported)
@@ -72,7 +72,7 @@ class CatalogRepositoryTest {
     }
 
     @Test
-    fun `3 short query, movie search without key, import without episodes`() = runBlocking {
+    fun `short query, movie search without key, import without episodes`() = runBlocking {
         assertEquals("Saisis au moins 2 caractères", failure { app.catalog.search(" a ", MediaType.SERIES) })
         assertTrue(failure { app.catalog.search("dernier", MediaType.MOVIE) }.startsWith("Les films IMDb nécessitent une clé OMDb"))
         assertTrue(app.catalog.searchUnified("a").isEmpty())
@@ -84,7 +84,7 @@ class CatalogRepositoryTest {
     }
 
     @Test
-    fun `4 connected, search asks the account service first and falls back to the public catalogs`() = runBlocking {
+    fun `connected, search asks the account service first and falls back to the public catalogs`() = runBlocking {
         app.remote.register(ACCOUNT_URL, "catalogue-${UUID.randomUUID()}@exemple.fr", "motdepasse")
         // No OMDb key here: the account service answers movies itself.
         assertEquals(listOf("Le Dernier Train", "Dernier Été"), app.catalog.search("dernier", MediaType.MOVIE).map { it.title })

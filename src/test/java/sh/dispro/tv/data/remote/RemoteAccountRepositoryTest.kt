@@ -70,7 +70,7 @@ class RemoteAccountRepositoryTest {
     }
 
     @Test
-    fun `A1 register, log out, refused password, log in again`() = runBlocking {
+    fun `register, log out, refused password, log in again`() = runBlocking {
         Install().use { app ->
             app.remote.register(ACCOUNT_URL, email, password)
             // A new account has no backup: this install is in step with it (revision 0) and the app opens.
@@ -99,7 +99,7 @@ class RemoteAccountRepositoryTest {
     }
 
     @Test
-    fun `A2 local changes are marked pending and uploaded by the worker`() = runBlocking {
+    fun `local changes are marked pending and uploaded by the worker`() = runBlocking {
         Install().use { app ->
             app.remote.register(ACCOUNT_URL, email, password)
             app.media.create(MediaInput(title = "Les Gardiens du Phare", type = MediaType.SERIES), 1, 3)
@@ -118,7 +118,7 @@ class RemoteAccountRepositoryTest {
     }
 
     @Test
-    fun `A3 a second empty install logs in and restores the library`() = runBlocking {
+    fun `a second empty install logs in and restores the library`() = runBlocking {
         Install().use { first ->
             first.remote.register(ACCOUNT_URL, email, password)
             first.media.create(MediaInput(title = "Phare Nord", type = MediaType.SERIES), 1, 2)
@@ -165,7 +165,7 @@ class RemoteAccountRepositoryTest {
     }
 
     @Test
-    fun `A4 presence reaches the stand-in and is cleared`() = runBlocking {
+    fun `presence reaches the stand-in and is cleared`() = runBlocking {
         Install().use { app ->
             app.remote.register(ACCOUNT_URL, email, password)
             app.remote.updatePresence(

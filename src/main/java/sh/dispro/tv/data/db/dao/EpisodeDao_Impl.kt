@@ -21,7 +21,7 @@ public class EpisodeDao_Impl(
   init {
     this.__db = __db
     this.__upsertAdapterOfEpisodeEntity = EntityUpsertAdapter<EpisodeEntity>(
-        EpisodeDaoImplClosure(), EpisodeDaoImplClosure2())
+        EpisodeInsertAdapter(), EpisodeUpdateAdapter())
   }
 
   public override suspend fun upsert(episode: EpisodeEntity): Unit = performSuspending(__db, false,

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import sh.dispro.tv.data.db.entity.EpisodeEntity
 
-public class EpisodeDaoImplClosure internal constructor() : EntityInsertAdapter<EpisodeEntity>() {
+public class EpisodeInsertAdapter internal constructor() : EntityInsertAdapter<EpisodeEntity>() {
   protected override fun createQuery(): String =
       "INSERT INTO `episodes` (`id`,`mediaId`,`seasonId`,`seasonNumber`,`episodeNumber`,`title`,`durationMinutes`,`releaseDate`,`status`,`lastWatchedAt`,`progressMs`,`durationMs`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
 

@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
 import sh.dispro.tv.data.db.entity.EpisodeEntity
 
-public class EpisodeDaoImplClosure2 internal constructor() :
+public class EpisodeUpdateAdapter internal constructor() :
     EntityDeleteOrUpdateAdapter<EpisodeEntity>() {
   protected override fun createQuery(): String =
       "UPDATE `episodes` SET `id` = ?,`mediaId` = ?,`seasonId` = ?,`seasonNumber` = ?,`episodeNumber` = ?,`title` = ?,`durationMinutes` = ?,`releaseDate` = ?,`status` = ?,`lastWatchedAt` = ?,`progressMs` = ?,`durationMs` = ?,`updatedAt` = ? WHERE `id` = ?"

@@ -20,8 +20,8 @@ public class MediaDao_Impl(
   private val __upsertAdapterOfMediaEntity: EntityUpsertAdapter<MediaEntity>
   init {
     this.__db = __db
-    this.__upsertAdapterOfMediaEntity = EntityUpsertAdapter<MediaEntity>(MediaDaoImplClosure(),
-        MediaDaoImplClosure2())
+    this.__upsertAdapterOfMediaEntity = EntityUpsertAdapter<MediaEntity>(MediaInsertAdapter(),
+        MediaUpdateAdapter())
   }
 
   public override suspend fun upsert(media: MediaEntity): Unit = performSuspending(__db, false,

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import sh.dispro.tv.data.db.entity.MediaEntity
 
-public class MediaDaoImplClosure internal constructor() : EntityInsertAdapter<MediaEntity>() {
+public class MediaInsertAdapter internal constructor() : EntityInsertAdapter<MediaEntity>() {
   protected override fun createQuery(): String =
       "INSERT INTO `media` (`id`,`title`,`normalizedTitle`,`originalTitle`,`type`,`year`,`synopsis`,`genres`,`durationMinutes`,`posterUri`,`platform`,`status`,`isFavorite`,`rating`,`lastWatchedAt`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 

@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
 import sh.dispro.tv.data.db.entity.MediaEntity
 
-public class MediaDaoImplClosure2 internal constructor() : EntityDeleteOrUpdateAdapter<MediaEntity>()
+public class MediaUpdateAdapter internal constructor() : EntityDeleteOrUpdateAdapter<MediaEntity>()
     {
   protected override fun createQuery(): String =
       "UPDATE `media` SET `id` = ?,`title` = ?,`normalizedTitle` = ?,`originalTitle` = ?,`type` = ?,`year` = ?,`synopsis` = ?,`genres` = ?,`durationMinutes` = ?,`posterUri` = ?,`platform` = ?,`status` = ?,`isFavorite` = ?,`rating` = ?,`lastWatchedAt` = ?,`createdAt` = ?,`updatedAt` = ? WHERE `id` = ?"

@@ -14,10 +14,10 @@ interface SeasonDao {
     @Upsert
     suspend fun upsertAll(seasons: List<SeasonEntity>)
 
-    @Query("SELECT * FROM seasons WHERE mediaId = :mediaId ORDER BY number ASC")
+    @Query("SELECT * FROM seasons WHERE mediaId = :mediaId ORDER BY seasonNumber ASC")
     fun observeForMedia(mediaId: String): Flow<List<SeasonEntity>>
 
-    @Query("SELECT * FROM seasons WHERE mediaId = :mediaId ORDER BY number ASC")
+    @Query("SELECT * FROM seasons WHERE mediaId = :mediaId ORDER BY seasonNumber ASC")
     suspend fun getForMedia(mediaId: String): List<SeasonEntity>
 
     @Query("SELECT * FROM seasons WHERE id = :id")

@@ -24,9 +24,9 @@ internal class WatchDao_Impl(
   private val __upsertAdapterOfWatchProgressEntity: EntityUpsertAdapter<WatchProgressEntity>
   init {
     this.__db = __db
-    this.__insertAdapterOfWatchEventEntity = WatchDaoImplClosure()
+    this.__insertAdapterOfWatchEventEntity = WatchEventInsertAdapter()
     this.__upsertAdapterOfWatchProgressEntity = EntityUpsertAdapter<WatchProgressEntity>(
-        WatchDaoImplClosure2(), WatchDaoImplClosure3())
+        WatchProgressInsertAdapter(), WatchProgressUpdateAdapter())
   }
 
   public override suspend fun insertEvent(event: WatchEventEntity) {

@@ -6,7 +6,7 @@ import sh.dispro.tv.data.db.entity.WatchEventEntity
 
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming",
     "ktlint:standard:class-signature", "ktlint:standard:max-line-length")
-public class WatchDaoImplClosure : EntityInsertAdapter<WatchEventEntity>() {
+public class WatchEventInsertAdapter : EntityInsertAdapter<WatchEventEntity>() {
     protected override fun createQuery(): String =
         "INSERT OR REPLACE INTO `watch_events` (`id`,`mediaId`,`episodeId`,`type`,`positionMs`,`durationMs`,`source`,`timestamp`,`sessionKey`) VALUES (?,?,?,?,?,?,?,?,?)"
 

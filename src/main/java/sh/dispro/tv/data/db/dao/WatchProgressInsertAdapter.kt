@@ -6,7 +6,7 @@ import sh.dispro.tv.data.db.entity.WatchProgressEntity
 
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming",
     "ktlint:standard:class-signature", "ktlint:standard:max-line-length")
-public class WatchDaoImplClosure2 : EntityInsertAdapter<WatchProgressEntity>() {
+public class WatchProgressInsertAdapter : EntityInsertAdapter<WatchProgressEntity>() {
     protected override fun createQuery(): String =
         "INSERT INTO `watch_progress` (`id`,`mediaId`,`episodeId`,`positionMs`,`durationMs`,`watchedMs`,`updatedAt`,`source`,`reliable`,`lastManualAt`,`suspiciousSeek`,`completedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 

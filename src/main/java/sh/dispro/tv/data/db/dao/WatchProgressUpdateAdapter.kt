@@ -6,7 +6,7 @@ import sh.dispro.tv.data.db.entity.WatchProgressEntity
 
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming",
     "ktlint:standard:class-signature", "ktlint:standard:max-line-length")
-public class WatchDaoImplClosure3 : EntityDeleteOrUpdateAdapter<WatchProgressEntity>() {
+public class WatchProgressUpdateAdapter : EntityDeleteOrUpdateAdapter<WatchProgressEntity>() {
     protected override fun createQuery(): String =
         "UPDATE `watch_progress` SET `id` = ?,`mediaId` = ?,`episodeId` = ?,`positionMs` = ?,`durationMs` = ?,`watchedMs` = ?,`updatedAt` = ?,`source` = ?,`reliable` = ?,`lastManualAt` = ?,`suspiciousSeek` = ?,`completedAt` = ? WHERE `id` = ?"
 
