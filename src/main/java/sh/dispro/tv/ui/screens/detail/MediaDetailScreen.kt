@@ -206,7 +206,7 @@ fun MediaDetailScreen(
                 items(
                     count = seasons.size,
                     key = ItemKeyAt({ (it as Season).id }, seasons),
-                    contentType = ItemContentTypeAt(DefaultItemKey, seasons),
+                    contentType = ItemContentTypeAt(NullContentType, seasons),
                     itemContent = { index -> seasonContent.invoke(this, index) },
                 )
                 item {

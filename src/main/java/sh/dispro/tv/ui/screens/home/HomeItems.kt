@@ -19,21 +19,21 @@ import sh.dispro.tv.ui.components.MutedText
 /** Tuile du rail « Continuer à regarder », avec son libellé de reprise. */
 @Composable
 internal fun ContinueWatchingItem(item: ContinueItem, onOpenMedia: (String) -> Unit) {
-    val onClick = remember(onOpenMedia, item) { HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, item.media) }
+    val onClick = remember(onOpenMedia, item) { OpenMediaAction(onOpenMedia, item.media) }
     MediaTile(item.media, onClick, Modifier.width(132.dp), item.label)
 }
 
 /** Tuile d'une fiche dans un rail de la Home. */
 @Composable
-internal fun mediaItem(media: Media, onOpenMedia: (String) -> Unit) {
-    val onClick = remember(onOpenMedia, media) { HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media) }
+internal fun MediaRailItem(media: Media, onOpenMedia: (String) -> Unit) {
+    val onClick = remember(onOpenMedia, media) { OpenMediaAction(onOpenMedia, media) }
     MediaTile(media, onClick, Modifier.width(132.dp))
 }
 
 /** Carte d'un épisode vu récemment ; ouvre sa fiche. */
 @Composable
 internal fun RecentEpisodeItem(media: Media, episode: Episode, onOpenMedia: (String) -> Unit) {
-    val onClick = remember(onOpenMedia, media) { HomeScreenHomeScreenClosure1x1x9x1x1x2x1x1(onOpenMedia, media) }
+    val onClick = remember(onOpenMedia, media) { OpenMediaAction(onOpenMedia, media) }
     BorderedCard(onClick = onClick) { RecentEpisodeContent(episode, media) }
 }
 

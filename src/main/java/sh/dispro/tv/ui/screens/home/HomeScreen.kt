@@ -18,6 +18,7 @@ import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -113,7 +114,7 @@ fun HomeScreen(
                     title = "Ta bibliothèque est vide",
                     message = "Ajoute un film, une série ou un anime. Les fiches restent disponibles hors ligne.",
                     action = {
-                        androidx.compose.material3.TextButton(onClick = onAdd) {
+                        TextButton(onClick = onAdd) {
                             Text("Ajouter une première fiche", color = palette.cyan)
                         }
                     },
@@ -125,7 +126,7 @@ fun HomeScreen(
         if (state.continueWatching.isNotEmpty()) {
             item {
                 SectionHeader(kicker = "en cours", title = "Continuer à regarder") {
-                    androidx.compose.material3.TextButton(onClick = onOpenLibrary) {
+                    TextButton(onClick = onOpenLibrary) {
                         Text("Tout voir", color = palette.cyan)
                     }
                 }
@@ -146,14 +147,14 @@ fun HomeScreen(
         if (state.series.isNotEmpty()) {
             item {
                 SectionHeader(kicker = "séries", title = "Séries en cours") {
-                    androidx.compose.material3.TextButton(onClick = onOpenLibrary) {
+                    TextButton(onClick = onOpenLibrary) {
                         Text("Bibliothèque", color = palette.cyan)
                     }
                 }
             }
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(state.series, key = { it.id }, itemContent = { mediaItem(it, onOpenMedia) })
+                    items(state.series, key = { it.id }, itemContent = { MediaRailItem(it, onOpenMedia) })
                 }
             }
         }
@@ -165,7 +166,7 @@ fun HomeScreen(
             }
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(state.animes, key = { it.id }, itemContent = { mediaItem(it, onOpenMedia) })
+                    items(state.animes, key = { it.id }, itemContent = { MediaRailItem(it, onOpenMedia) })
                 }
             }
         }
@@ -174,7 +175,7 @@ fun HomeScreen(
         if (state.moviesToWatch.isNotEmpty()) {
             item {
                 SectionHeader(kicker = "à voir", title = "Films à voir") {
-                    androidx.compose.material3.TextButton(onClick = onAdd) {
+                    TextButton(onClick = onAdd) {
                         Icon(Icons.Rounded.Add, contentDescription = null, tint = palette.cyan)
                         Text("Ajouter", color = palette.cyan)
                     }
@@ -182,7 +183,7 @@ fun HomeScreen(
             }
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(state.moviesToWatch, key = { it.id }, itemContent = { mediaItem(it, onOpenMedia) })
+                    items(state.moviesToWatch, key = { it.id }, itemContent = { MediaRailItem(it, onOpenMedia) })
                 }
             }
         }

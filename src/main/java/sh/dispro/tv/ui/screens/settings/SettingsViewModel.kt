@@ -37,7 +37,7 @@ class SettingsViewModel @Inject constructor(
         settingsRepository.settings,
         runtime,
         remoteAccount.status,
-        SettingsViewModelStateClosure()
+        SettingsUiStateCombiner()
     ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), SettingsUiState())
 
     init { refreshRuntime() }
@@ -161,7 +161,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     private fun launch(block: suspend () -> Unit) {
-        viewModelScope.launch(block = SettingsViewModelLaunchClosure(block, this))
+        viewModelScope.launch(block = FailureReportingBlock(block, this))
     }
 
     private fun installedPackages(): Map<String, Boolean> {

@@ -1,5 +1,0 @@
-package sh.dispro.tv.ui.screens.settings
-
-internal class SettingsScreenSettingsScreenClosure2x1x1x4x1x1x1x2x1(private val receiver: SettingsViewModel) : (Boolean) -> Unit {
-    override fun invoke(value: Boolean) = receiver.setNotifications(value)
-}
