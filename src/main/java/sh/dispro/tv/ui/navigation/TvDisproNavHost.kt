@@ -44,10 +44,10 @@ import sh.dispro.tv.ui.theme.LocalBrandPalette
 
 /** Top-level destinations shown in the bottom navigation bar. */
 private val topDestinations = listOf(
-    TopDestination("home", "Accueil", Icons.Rounded.Home),
-    TopDestination("library", "Bibliothèque", Icons.Rounded.VideoLibrary),
-    TopDestination("stats", "Stats", Icons.Rounded.BarChart),
-    TopDestination("settings", "Réglages", Icons.Rounded.Settings),
+    TopDestination(Routes.HOME, "Accueil", Icons.Rounded.Home),
+    TopDestination(Routes.LIBRARY, "Bibliothèque", Icons.Rounded.VideoLibrary),
+    TopDestination(Routes.STATS, "Stats", Icons.Rounded.BarChart),
+    TopDestination(Routes.SETTINGS, "Réglages", Icons.Rounded.Settings),
 )
 
 /**
@@ -64,7 +64,6 @@ fun TvDisproNavHost(
     val isTopLevel = topDestinations.any { it.route == current }
 
     val tokens = LocalBrandPalette.current
-    val background = MaterialTheme.colorScheme.background
     Scaffold(
         topBar = {
             TopAppBar(
@@ -127,17 +126,17 @@ fun TvDisproNavHost(
                 }
             }
         },
-        containerColor = background,
+        containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
         NavHost(
             navController = controller,
-            startDestination = "home",
+            startDestination = Routes.HOME,
             modifier = Modifier.padding(padding),
         ) {
-            composable("home") {
+            composable(Routes.HOME) {
                 HomeScreen(
                     onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) },
-                    onOpenLibrary = { controller.navigate("library") },
+                    onOpenLibrary = { controller.navigate(Routes.LIBRARY) },
                     onAdd = { controller.navigate(Routes.mediaEdit()) },
                 )
             }
@@ -146,24 +145,24 @@ fun TvDisproNavHost(
              * action pushes the add/edit form; the catalog action opens the
              * catalog.
              */
-            composable("library") {
+            composable(Routes.LIBRARY) {
                 LibraryScreen(
                     onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) },
                     onAdd = { controller.navigate(Routes.mediaEdit()) },
-                    onOpenCatalog = { controller.navigate("catalog") },
+                    onOpenCatalog = { controller.navigate(Routes.CATALOG) },
                 )
             }
-            composable("stats") {
+            composable(Routes.STATS) {
                 StatsScreen(onOpenMedia = { id -> controller.navigate(Routes.mediaDetail(id)) })
             }
-            composable("settings") {
+            composable(Routes.SETTINGS) {
                 SettingsScreen(
-                    onOpenDetection = { controller.navigate("detection") },
+                    onOpenDetection = { controller.navigate(Routes.DETECTION) },
                     onAddMediaClick = { controller.navigate(Routes.mediaEdit()) },
                 )
             }
             composable(
-                route = "media/{mediaId}",
+                route = Routes.MEDIA_DETAIL,
                 arguments = listOf(
                     navArgument("mediaId") { type = NavType.StringType },
                 ),
@@ -174,7 +173,7 @@ fun TvDisproNavHost(
                 )
             }
             composable(
-                route = "edit?mediaId={mediaId}",
+                route = Routes.MEDIA_EDIT,
                 arguments = listOf(
                     navArgument("mediaId") {
                         type = NavType.StringType
@@ -187,7 +186,7 @@ fun TvDisproNavHost(
                     onBack = { controller.navigateUp() },
                 )
             }
-            composable("detection") {
+            composable(Routes.DETECTION) {
                 DetectionScreen(onAddMedia = { controller.navigate(Routes.mediaEdit()) })
             }
             /**
@@ -195,17 +194,17 @@ fun TvDisproNavHost(
              * catalog screen popped off the back stack; the settings action
              * returns to the Settings tab.
              */
-            composable("catalog") {
+            composable(Routes.CATALOG) {
                 CatalogScreen(
                     onOpenMedia = { id ->
                         controller.navigate(Routes.mediaDetail(id)) {
                             // Drop the catalog entry so BACK from the detail
                             // skips it.
-                            popUpTo("catalog") { inclusive = true }
+                            popUpTo(Routes.CATALOG) { inclusive = true }
                         }
                     },
                     onOpenSettings = {
-                        controller.navigate("settings") {
+                        controller.navigate(Routes.SETTINGS) {
                             popUpTo(controller.graph.findStartDestination().id) {
                                 saveState = true
                             }

@@ -1,5 +1,7 @@
 package sh.dispro.tv.ui.theme
 
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
@@ -91,11 +93,11 @@ private val LightScheme = lightColorScheme(
 
 // TV shapes — small corner radii.
 private val TvShapes = Shapes(
-    extraSmall = androidx.compose.foundation.shape.RoundedCornerShape(2.dp),
-    small = androidx.compose.foundation.shape.RoundedCornerShape(3.dp),
-    medium = androidx.compose.foundation.shape.RoundedCornerShape(4.dp),
-    large = androidx.compose.foundation.shape.RoundedCornerShape(6.dp),
-    extraLarge = androidx.compose.foundation.shape.RoundedCornerShape(8.dp),
+    extraSmall = RoundedCornerShape(2.dp),
+    small = RoundedCornerShape(3.dp),
+    medium = RoundedCornerShape(4.dp),
+    large = RoundedCornerShape(6.dp),
+    extraLarge = RoundedCornerShape(8.dp),
 )
 
 // Falls back to the dark palette when no theme provides one.
@@ -123,7 +125,7 @@ fun TvDisproTheme(
     content: @Composable () -> Unit,
 ) {
     val isDark = when (themeMode) {
-        ThemeMode.SYSTEM -> androidx.compose.foundation.isSystemInDarkTheme()
+        ThemeMode.SYSTEM -> isSystemInDarkTheme()
         ThemeMode.DARK -> true
         ThemeMode.LIGHT -> false
     }

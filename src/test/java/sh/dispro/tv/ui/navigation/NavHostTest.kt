@@ -1,5 +1,6 @@
 package sh.dispro.tv.ui.navigation
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
@@ -62,7 +63,7 @@ class NavHostTest {
     private fun ComposeContentTestRule.untilShown(text: String, description: Boolean = false) =
         waitUntil(15_000) {
             ShadowLooper.idleMainLooper()
-            val matcher = if (description) androidx.compose.ui.test.hasContentDescription(text) else hasText(text)
+            val matcher = if (description) hasContentDescription(text) else hasText(text)
             onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
 }

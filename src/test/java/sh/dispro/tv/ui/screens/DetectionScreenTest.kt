@@ -1,5 +1,6 @@
 package sh.dispro.tv.ui.screens
 
+import android.media.session.PlaybackState
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -64,7 +65,7 @@ class DetectionScreenTest {
             repository.ingest(listOf(DetectedSession(
                 sessionKey = "s1", packageName = DetectionSource.NETFLIX.packageName, source = DetectionSource.NETFLIX,
                 rawTitle = "Les Gardiens", artist = null, album = null, cleanTitle = "Les Gardiens", season = 1, episode = 2,
-                positionMs = 60_000, durationMs = 1_500_000, isPlaying = true, playbackState = 3, updatedAt = time.now(),
+                positionMs = 60_000, durationMs = 1_500_000, isPlaying = true, playbackState = PlaybackState.STATE_PLAYING, updatedAt = time.now(),
             )))
         }
         compose.waitForText("Sessions actives (1)")

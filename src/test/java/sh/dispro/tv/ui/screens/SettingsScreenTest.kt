@@ -7,15 +7,15 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.hasProgressBarRangeInfo
-import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.core.app.ActivityOptionsCompat
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -27,9 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import sh.dispro.tv.core.di.AppModule
 import sh.dispro.tv.core.time.SystemTimeProvider
 import sh.dispro.tv.data.Install
 import sh.dispro.tv.data.repository.MediaInput
+import sh.dispro.tv.detection.MediaSessionMonitor
 import sh.dispro.tv.domain.model.MediaType
 import sh.dispro.tv.ui.screens.settings.SettingsScreen
 import sh.dispro.tv.ui.screens.settings.SettingsViewModel
@@ -58,8 +60,8 @@ class SettingsScreenTest {
 
     @Test
     fun `theme, threshold, PIN set and removed, backup exported and imported back`() {
-        val time = sh.dispro.tv.core.di.AppModule.provideTimeProvider(SystemTimeProvider())
-        val monitor = sh.dispro.tv.detection.MediaSessionMonitor(app.context, app.settings, detection(app, time), time)
+        val time = AppModule.provideTimeProvider(SystemTimeProvider())
+        val monitor = MediaSessionMonitor(app.context, app.settings, detection(app, time), time)
         val viewModel = SettingsViewModel(app.context, app.settings, app.backup, app.media, monitor, app.remote)
         compose.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides pickers) {

@@ -50,8 +50,7 @@ fun AuthScreen(
     var password by remember { mutableStateOf("") }
 
     LaunchedEffect(status.connected, status.revision) {
-        val connected = status.connected
-        if (connected == true && status.revision != null) onAuthenticated()
+        if (status.connected && status.revision != null) onAuthenticated()
     }
 
     fun submit(register: Boolean) {
@@ -78,7 +77,7 @@ fun AuthScreen(
                     style = MaterialTheme.typography.headlineMedium,
                 )
             }
-            if (status.connected == true && status.revision == null) {
+            if (status.connected && status.revision == null) {
                 item {
                     BorderedCard {
                         Column(

@@ -202,7 +202,7 @@ fun CatalogScreen(
                     CatalogResultCard(
                         result = result,
                         importing = state.importingId == result.externalId,
-                        onImport = { viewModel.import_(result) },
+                        onImport = { viewModel.import(result) },
                     )
                 }
 
@@ -236,7 +236,7 @@ private fun CatalogResultCard(
                 modifier = Modifier
                     .width(64.dp)
                     .height(96.dp)
-                    .background(MaterialTheme.colorScheme.background, androidx.compose.foundation.shape.RoundedCornerShape(3.dp)),
+                    .background(MaterialTheme.colorScheme.background, RoundedCornerShape(3.dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 val poster = result.posterUrl

@@ -56,7 +56,7 @@ class CatalogViewModel @Inject constructor(
         }
     }
 
-    fun import_(result: CatalogSearchResult) {
+    fun import(result: CatalogSearchResult) {
         if (_state.value.importingId != null) return
         _state.update { it.copy(importingId = result.externalId, error = null, warning = null) }
         viewModelScope.launch {

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.stateIn
 import sh.dispro.tv.data.repository.MediaRepository
 import sh.dispro.tv.domain.model.Episode
 import sh.dispro.tv.domain.model.MediaType
+import sh.dispro.tv.domain.model.ProgressSource
 import sh.dispro.tv.domain.model.WatchEvent
 import sh.dispro.tv.domain.model.WatchEventType
 import sh.dispro.tv.domain.model.WatchStatus
@@ -84,7 +85,7 @@ class HomeViewModel @Inject constructor(repository: MediaRepository) : ViewModel
             .take(6)
 
         // Derniers événements du journal, limités aux médias connus.
-        val newEpisodes = recentEvents
+        val recentActivity = recentEvents
             .take(8)
             .mapNotNull { event ->
                 mediaById[event.mediaId]?.let { media ->
@@ -104,7 +105,7 @@ class HomeViewModel @Inject constructor(repository: MediaRepository) : ViewModel
             animes = resumeAnime,
             moviesToWatch = toWatch,
             recentEpisodes = recentlyCompleted,
-            recentActivity = newEpisodes,
+            recentActivity = recentActivity,
             stats = stats,
             watchlist = watchlist,
         )
@@ -128,7 +129,7 @@ class HomeViewModel @Inject constructor(repository: MediaRepository) : ViewModel
             WatchEventType.STOPPED -> "Arrêté"
             WatchEventType.SEEK -> "Déplacement"
         }
-        val source = if (event.source.name == "DETECTION") "détection" else "manuel"
+        val source = if (event.source == ProgressSource.DETECTION) "détection" else "manuel"
         return "$action · $source"
     }
 }

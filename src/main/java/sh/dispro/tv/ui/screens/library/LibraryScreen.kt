@@ -56,11 +56,11 @@ fun LibraryScreen(onOpenMedia: (String) -> Unit, onAdd: () -> Unit, onOpenCatalo
     val watchlistIds = state.watchlist.map { it.mediaId }.toSet()
     // Keep entries matching the search text (title, original title or genre) and the selected filter
     val media = state.media.filter { item ->
-        val query = search.isBlank() ||
+        val matchesSearch = search.isBlank() ||
             item.title.contains(search, true) ||
             item.originalTitle?.contains(search, true) == true ||
             item.genres.any { genre -> genre.contains(search, true) }
-        val category = when (filter) {
+        val matchesFilter = when (filter) {
             LibraryFilter.ALL -> true
             LibraryFilter.MOVIE -> item.type == MediaType.MOVIE
             LibraryFilter.SERIES -> item.type == MediaType.SERIES
@@ -69,7 +69,7 @@ fun LibraryScreen(onOpenMedia: (String) -> Unit, onAdd: () -> Unit, onOpenCatalo
             LibraryFilter.WATCHLIST -> item.id in watchlistIds
             LibraryFilter.FAVORITES -> item.isFavorite
         }
-        query && category
+        matchesSearch && matchesFilter
     }
 
     Box(Modifier.fillMaxSize()) {
@@ -83,7 +83,7 @@ fun LibraryScreen(onOpenMedia: (String) -> Unit, onAdd: () -> Unit, onOpenCatalo
             Spacer(Modifier.height(10.dp))
             OutlinedTextField(search, { search = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("Rechercher dans ta bibliothèque…") }, leadingIcon = { Icon(Icons.Rounded.Search, null) }, keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), singleLine = true)
             Spacer(Modifier.height(10.dp))
-            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) { items(LibraryFilter.entries.toList()) { option -> FilterChip(filter == option, label = option.label, brand = brand, onClick = { filter = option }) } }
+            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) { items(LibraryFilter.entries) { option -> FilterChip(filter == option, label = option.label, brand = brand, onClick = { filter = option }) } }
             Spacer(Modifier.height(12.dp))
             if (media.isEmpty()) Column(Modifier.padding(top = 20.dp)) { EmptyState(if (state.media.isEmpty()) "Aucune fiche" else "Aucun résultat", if (state.media.isEmpty()) "Ajoute un film, une série ou un anime pour commencer." else "Modifie la recherche ou le filtre.") } else LazyVerticalGrid(GridCells.Adaptive(146.dp), contentPadding = PaddingValues(top = 2.dp, bottom = 96.dp), verticalArrangement = Arrangement.spacedBy(18.dp), horizontalArrangement = Arrangement.spacedBy(14.dp)) {
                 items(count = media.size, key = { media[it].id }) { index -> val item = media[index]; Column(Modifier.fillMaxWidth().clickable { onOpenMedia(item.id) }) { PosterCard(item); Spacer(Modifier.height(6.dp)); Text(item.title, style = MaterialTheme.typography.labelMedium, maxLines = 2, overflow = TextOverflow.Ellipsis); Text("${item.year ?: "—"} · ${item.type.label}", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant) } }

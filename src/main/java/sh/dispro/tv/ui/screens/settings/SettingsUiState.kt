@@ -1,6 +1,6 @@
 package sh.dispro.tv.ui.screens.settings
 
-import kotlin.collections.emptyMap
+import sh.dispro.tv.BuildConfig
 import sh.dispro.tv.data.backup.ImportReport
 import sh.dispro.tv.data.prefs.UserSettings
 import sh.dispro.tv.data.remote.RemoteAccountStatus
@@ -16,9 +16,9 @@ data class SettingsUiState(
     val lastImport: ImportReport? = null,
     /** Notification permission grant state. */
     val notificationPermission: Boolean = true,
-    /** Build identity; hard-coded. */
-    val versionName: String = "0.1.8",
-    val versionCode: Int = 9,
-    /** Whether this is a debug build; hard-coded `false`. */
-    val debugBuild: Boolean = false,
+    /** Build identity. */
+    val versionName: String = BuildConfig.VERSION_NAME,
+    val versionCode: Int = BuildConfig.VERSION_CODE,
+    /** Whether this is a debug build. */
+    val debugBuild: Boolean = BuildConfig.DEBUG,
 )
