@@ -4,10 +4,10 @@
 package sh.dispro.tv.ui.screens.detail
 
 class ItemContentTypeAt(
-	private val contentType: (Any?) -> Any?,
-	private val items: List<Any?>,
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
 ) : (Int) -> Any? {
-	override fun invoke(index: Int): Any? {
-		return contentType(items[index])
-	}
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
 }

@@ -4,10 +4,10 @@
 package sh.dispro.tv.ui.screens.detail
 
 class ItemKeyAt(
-	private val key: (Any?) -> Any,
-	private val items: List<Any?>,
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
 ) : (Int) -> Any {
-	override fun invoke(index: Int): Any {
-		return key(items[index])
-	}
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
 }

@@ -4,7 +4,7 @@
 package sh.dispro.tv.ui.screens.detail
 
 object NullContentType : (Any?) -> Any? {
-	override fun invoke(item: Any?): Any? {
-		return null
-	}
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
 }

@@ -14,40 +14,40 @@ import sh.dispro.tv.domain.model.MediaDetail
 import sh.dispro.tv.domain.model.Season
 
 class SeasonItemContent(
-	private val items: List<Any?>,
-	private val detail: MediaDetail,
-	private val expanded: SnapshotStateMap<String, Boolean>,
-	private val onAddEpisode: (Season) -> Unit,
-	private val onEditEpisode: (Episode) -> Unit,
-	private val onDeleteEpisode: (Episode) -> Unit,
-	private val onDeleteSeason: (Season) -> Unit,
-	private val onResetSeason: (Season) -> Unit,
-	private val onGenerateEpisodes: (Season) -> Unit,
-	private val onSetEpisodeWatched: (String, Boolean) -> Unit,
-	private val onSetSeasonWatched: (String, Boolean) -> Unit,
-	private val onAdvance: (Episode) -> Unit,
+    private val items: List<Any?>,
+    private val detail: MediaDetail,
+    private val expanded: SnapshotStateMap<String, Boolean>,
+    private val onAddEpisode: (Season) -> Unit,
+    private val onEditEpisode: (Episode) -> Unit,
+    private val onDeleteEpisode: (Episode) -> Unit,
+    private val onDeleteSeason: (Season) -> Unit,
+    private val onResetSeason: (Season) -> Unit,
+    private val onGenerateEpisodes: (Season) -> Unit,
+    private val onSetEpisodeWatched: (String, Boolean) -> Unit,
+    private val onSetSeasonWatched: (String, Boolean) -> Unit,
+    private val onAdvance: (Episode) -> Unit,
 ) {
-	@Composable
-	fun invoke(scope: LazyItemScope, index: Int) {
-		// Only indices holding a Season may be passed here; any other item fails this cast.
-		val season = items[index] as Season
-		       // Filtered and sorted on every call, so episodes numbered 3, 1, 2 reach the card as
-		       // 1, 2, 3.
-		       val eps = detail.episodes.filter { it.seasonId == season.id }.sortedBy { it.episodeNumber }
-		       SeasonCard(
-		           season = season,
-		           episodes = eps,
-		           expanded = expanded[season.id] == true,
-		           onToggle = { expanded[season.id] = !(expanded[season.id] == true) },
-		           onAddEpisode = { onAddEpisode(season) },
-		           onEditEpisode = onEditEpisode,
-		           onDeleteEpisode = onDeleteEpisode,
-		           onDeleteSeason = { onDeleteSeason(season) },
-		           onResetSeason = { onResetSeason(season) },
-		           onGenerateEpisodes = { onGenerateEpisodes(season) },
-		           onSetEpisodeWatched = onSetEpisodeWatched,
-		           onSetSeasonWatched = { w -> onSetSeasonWatched(season.id, w) },
-		           onAdvance = onAdvance,
-		       )
-	}
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        // Only indices holding a Season may be passed here; any other item fails this cast.
+        val season = items[index] as Season
+        // Filtered and sorted on every call, so episodes numbered 3, 1, 2 reach the card as
+        // 1, 2, 3.
+        val eps = detail.episodes.filter { it.seasonId == season.id }.sortedBy { it.episodeNumber }
+        SeasonCard(
+            season = season,
+            episodes = eps,
+            expanded = expanded[season.id] == true,
+            onToggle = { expanded[season.id] = !(expanded[season.id] == true) },
+            onAddEpisode = { onAddEpisode(season) },
+            onEditEpisode = onEditEpisode,
+            onDeleteEpisode = onDeleteEpisode,
+            onDeleteSeason = { onDeleteSeason(season) },
+            onResetSeason = { onResetSeason(season) },
+            onGenerateEpisodes = { onGenerateEpisodes(season) },
+            onSetEpisodeWatched = onSetEpisodeWatched,
+            onSetSeasonWatched = { w -> onSetSeasonWatched(season.id, w) },
+            onAdvance = onAdvance,
+        )
+    }
 }
