@@ -58,7 +58,14 @@ class NavHostTest {
         rule.untilShown("Supprimer la fiche")
     }
 
-    private fun ComposeContentTestRule.tab(label: String) = onNode(hasText(label) and isSelectable()).performClick()
+    /** Clicks a bottom-bar tab once the bar is shown (saving the form returns to it asynchronously). */
+    private fun ComposeContentTestRule.tab(label: String) {
+        waitUntil(15_000) {
+            ShadowLooper.idleMainLooper()
+            onAllNodes(hasText(label) and isSelectable()).fetchSemanticsNodes().isNotEmpty()
+        }
+        onNode(hasText(label) and isSelectable()).performClick()
+    }
 
     private fun ComposeContentTestRule.untilShown(text: String, description: Boolean = false) =
         waitUntil(15_000) {
