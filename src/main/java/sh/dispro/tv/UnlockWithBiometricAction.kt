@@ -3,8 +3,8 @@ package sh.dispro.tv
 import sh.dispro.tv.ui.AppViewModel
 
 // Bound reference to AppViewModel.unlockWithBiometric, used as a no-argument callback.
-internal class UnlockWithBiometric(private val receiver: AppViewModel) : () -> Unit {
+internal class UnlockWithBiometricAction(private val viewModel: AppViewModel) : () -> Unit {
     override fun invoke() {
-        receiver.unlockWithBiometric()
+        viewModel.unlockWithBiometric()
     }
 }
